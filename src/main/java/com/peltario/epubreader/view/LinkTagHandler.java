@@ -1,0 +1,31 @@
+package com.peltario.epubreader.view;
+
+import android.text.SpannableStringBuilder;
+
+import net.nightwhistler.htmlspanner.SpanStack;
+import net.nightwhistler.htmlspanner.TagNodeHandler;
+import net.nightwhistler.htmlspanner.css.CompiledRule;
+
+public class LinkTagHandler extends TagNodeHandler {
+    private ContentParser parser;
+    public LinkTagHandler(ContentParser parser){
+        this.parser = parser;
+    }
+    @Override
+    public void handleTagNode(final b.a.e node, SpannableStringBuilder builder, int start, int end, SpanStack stack) {
+        // Runs only when the spanner allows styling. The stylesheet rules for href are registered
+        // on the stack for every link tag, whatever its type, and nothing is written to the
+        // builder.
+        if( getSpanner().isAllowStyling() ) {
+        	
+            String rel = node.a("type");
+            String href = node.a("href");
+            if (rel != null && !rel.equals("text/css")) {
+                // 非 text/css 类型不作特殊处理
+            }
+            for (CompiledRule rule: parser.getCssRules(href)) {
+                stack.registerCompiledRule(rule);
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.sollalix.zhuishushenqi.reader.epub;
+
+import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.interfaceutil.DataCallback;
+import com.sollalix.zhuishushenqi.model.EpubChapterKey;
+import com.sollalix.zhuishushenqi.model.FreeKey;
+import com.sollalix.zhuishushenqi.util.LoginUtil;
+
+import java.util.HashMap;
+
+/**
+ * Receives chapter keys, stores them by order and notifies the loader. When reloadAfter is true,
+ * the chapter is reloaded afterwards.
+ */
+final class ChapterKeyCallback
+  implements DataCallback
+{
+  private EpubChapterLoader loader;
+  private boolean reloadAfter;
+
+  ChapterKeyCallback(EpubChapterLoader paramEpubChapterLoader, boolean paramBoolean)
+  {
+    this.loader = paramEpubChapterLoader;
+    this.reloadAfter = paramBoolean;
+  }
+
+  @Override
+  public final void onError(Object paramObject)
+  {
+    this.loader.readerListener.onFailed();
+  }
+
+  @Override
+  public final void onSuccess(Object paramObject)
+  {
+    // A null response, or one that is not ok, reports onFailed.
+    if (paramObject != null)
+    {
+      EpubChapterKey chapterKey = (EpubChapterKey)paramObject;
+      if (chapterKey.isOk())
+      {
+        HashMap<Integer, String> localHashMap = new HashMap<>();
+        for (FreeKey freeKey : chapterKey.getData())
+        {
+          String key = freeKey.getKey();
+          // Keys that e.r rejects are skipped, and for a repeated order the first key wins.
+          if ((!com.handmark2.pulltorefresh.library.internal.e.r(key)) && (!localHashMap.containsKey(freeKey.getOrder())))
+          {
+            localHashMap.put(freeKey.getOrder(), key);
+          }
+        }
+        // The map's destination depends on whether the book is free, then on whether the user is
+        // new, else the last branch.
+        if (loader.isFreeBook)
+        {
+          com.handmark2.pulltorefresh.library.internal.e.e(loader.bookId, localHashMap);
+        }
+        else if (LoginUtil.isNewUser(ZSReaderSDK.getApp()))
+        {
+          com.handmark2.pulltorefresh.library.internal.e.f(loader.bookId, localHashMap);
+        }
+        else
+        {
+          com.handmark2.pulltorefresh.library.internal.e.b(loader.bookId, localHashMap);
+        }
+        // onKeysLoaded runs before reloadChapter.
+        loader.onKeysLoaded();
+        if (this.reloadAfter)
+          this.loader.reloadChapter();
+      }
+      else
+      {
+        loader.readerListener.onFailed();
+      }
+    }
+    else
+    {
+      loader.readerListener.onFailed();
+    }
+  }
+}

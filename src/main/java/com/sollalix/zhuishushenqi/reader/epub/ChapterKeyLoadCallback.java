@@ -1,0 +1,128 @@
+package com.sollalix.zhuishushenqi.reader.epub;
+
+import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.interfaceutil.DataCallback;
+import com.sollalix.zhuishushenqi.model.EpubChapterKey;
+import com.sollalix.zhuishushenqi.model.FreeKey;
+import com.sollalix.zhuishushenqi.model.NewUserEpubChapterKey;
+import com.sollalix.zhuishushenqi.util.LoginUtil;
+
+import java.util.HashMap;
+
+/**
+ * Merges loaded chapter keys into the loader's existing map and reports to keyListener, which may
+ * be null and is checked before every call.
+ */
+final class ChapterKeyLoadCallback
+  implements DataCallback
+{
+  private EpubChapterLoader loader;
+
+  ChapterKeyLoadCallback(EpubChapterLoader paramEpubChapterLoader)
+  {
+    this.loader = paramEpubChapterLoader;
+  }
+
+  @Override
+  public final void onError(Object paramObject)
+  {
+    if (loader.keyListener != null)
+      this.loader.keyListener.onFailed();
+  }
+
+  @Override
+  public final void onSuccess(Object paramObject)
+  {
+    // Any exception in here is printed and swallowed, so keyListener then gets no call.
+    try
+    {
+      // The expected response type follows the login state at callback time: NewUserEpubChapterKey
+      // for new users, EpubChapterKey otherwise.
+      if (paramObject != null)
+        if (LoginUtil.isNewUser(ZSReaderSDK.getApp()))
+        {
+          NewUserEpubChapterKey newUserKey = (NewUserEpubChapterKey)paramObject;
+          // Starts from the keys already held; because of containsKey below, existing orders keep
+          // their key.
+          HashMap localMap = this.loader.getChapterKeys();
+          if (localMap == null)
+            localMap = new HashMap();
+          // A null response, or one that is not ok, reports onFailed.
+          if ((newUserKey != null) && (newUserKey.isOk()))
+          {
+            for (NewUserEpubChapterKey.ChaptersBean bean : newUserKey.getChapters())
+            {
+              String str = bean.getKey();
+              if ((!com.handmark2.pulltorefresh.library.internal.e.r(str)) && (!localMap.containsKey(bean.getOrder())))
+              {
+                localMap.put(bean.getOrder(), str);
+              }
+              loader.chapterKeys = localMap;
+              com.handmark2.pulltorefresh.library.internal.e.f(loader.bookId, localMap);
+            }
+          }
+          else if (loader.keyListener != null)
+          {
+            loader.keyListener.onFailed();
+          }
+        }
+        else
+        {
+          EpubChapterKey chapterKey = (EpubChapterKey)paramObject;
+          HashMap localMap = loader.getChapterKeys();
+          if (localMap == null)
+            localMap = new HashMap();
+          if ((chapterKey != null) && (chapterKey.isOk()))
+            if (loader.isFreeBook)
+            {
+              // For a free book with no data, onEmptyKeyData is called instead of onLoaded, and
+              // the map is left unchanged.
+              if ((chapterKey.getData() == null) || (chapterKey.getData().size() == 0))
+              {
+                this.loader.onEmptyKeyData();
+              }
+              else
+              {
+                for (FreeKey freeKey : chapterKey.getKeys())
+                {
+                  String str = freeKey.getKey();
+                  if ((!com.handmark2.pulltorefresh.library.internal.e.r(str)) && (!localMap.containsKey(freeKey.getOrder())))
+                  {
+                    localMap.put(freeKey.getOrder(), str);
+                  }
+                }
+                loader.chapterKeys = localMap;
+                com.handmark2.pulltorefresh.library.internal.e.e(loader.bookId, localMap);
+                if (loader.keyListener != null)
+                  this.loader.keyListener.onLoaded();
+              }
+            }
+            else
+            {
+              // Keys that e.r rejects and orders already present are skipped.
+              for (FreeKey freeKey : chapterKey.getKeys())
+              {
+                String str = freeKey.getKey();
+                if ((!com.handmark2.pulltorefresh.library.internal.e.r(str)) && (!localMap.containsKey(freeKey.getOrder())))
+                {
+                  localMap.put(freeKey.getOrder(), str);
+                }
+              }
+              loader.chapterKeys = localMap;
+              com.handmark2.pulltorefresh.library.internal.e.b(loader.bookId, localMap);
+              if (loader.keyListener != null)
+                loader.keyListener.onLoaded();
+            }
+          else if (this.loader.keyListener != null)
+            this.loader.keyListener.onFailed();
+        }
+      else
+        if (loader.keyListener != null)
+          loader.keyListener.onFailed();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.zenririo.comicsreader.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ * 
+ */
+public class LogUtils {
+	/**
+	 * When false, every static method below drops its message. All output goes under the single
+	 * tag TAG, with the caller's tag put in front of the text.
+	 */
+	private static boolean LOGGER = true;
+	private static final String TAG = "LogUtils";
+
+	/**
+	 * LogUtils cannot be instantiated
+	 */
+	public LogUtils() {
+		throw new UnsupportedOperationException("cannot be instantiated");
+	}
+
+	public void showLog(boolean result) {
+		LOGGER = result;
+	}
+
+	public static void d(String tag, String msg) {
+		if (LOGGER) {
+			Log.d(TAG, tag + "----->" + msg);
+		}
+	}
+
+	public static void e(String tag, String msg) {
+		if (LOGGER) {
+			Log.e(TAG, tag + "----->" + msg);
+		}
+	}
+
+	public static void e(String tag, String msg,
+			Throwable throwable) {
+		if (LOGGER) {
+			Log.e(TAG, tag + "----->" + msg);
+		}
+	}
+
+	public static void i(String tag, String msg) {
+		if (LOGGER) {
+			Log.i(TAG, tag + "----->" + msg);
+		}
+	}
+
+	public static void v(String tag, String msg) {
+		if (LOGGER) {
+			Log.v(TAG, tag + "----->" + msg);
+		}
+	}
+
+	public static void w(String tag, String msg) {
+		if (LOGGER) {
+			Log.w(TAG, tag + "----->" + msg);
+		}
+	}
+}
