@@ -161,9 +161,9 @@ public class SplashActivity extends AppCompatActivity {
                             public void run() {
                                 if (!isFinishing()) {
                                     AlertDialog.Builder hint = new AlertDialog.Builder(SplashActivity.this);
-                                    hint.a("提示");
-                                    hint.b("网络连接不可用，不能访问外网，请检查网络是否通畅！");
-                                    hint.a("退出", new android.content.DialogInterface.OnClickListener() {
+                                    hint.setTitle("提示");
+                                    hint.setMessage("网络连接不可用，不能访问外网，请检查网络是否通畅！");
+                                    hint.setPositiveButton("退出", new android.content.DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(android.content.DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
@@ -176,7 +176,7 @@ public class SplashActivity extends AppCompatActivity {
                                             finish();
                                         }
                                     });
-                                    hint.b().show();
+                                    hint.create().show();
                                 }
                             }
                         });

@@ -119,6 +119,16 @@ public class ZipResourceLoader {
         registrations.add(reg);
     }
 
+    /** Loads one entry (and any other registered ones) now. */
+    public void loadResource(String href, ResourceListener listener) {
+        addRegistration(href, listener);
+        try {
+            loadResources(false, false, false);
+        } catch (IOException e) {
+            Log.e("reader_debug", "Failed to load " + href, e);
+        }
+    }
+
     public void loadResources(boolean loadAll, boolean loadFromCacheDir, boolean forceReload) throws IOException {
 
         this.loadAll = forceReload;

@@ -1,6 +1,6 @@
 package com.peltario.epubreader.image;
 
-import a.a.a.a.j;
+import nl.siegmann.epublib.domain.Resource;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -88,11 +88,11 @@ public class ImageResourceHandler implements ZipResourceLoader.ResourceListener 
 
         // Saving to the cache and showing by URI is tried first. Decoding into a bitmap only runs
         // when no URI comes back.
-        Option<j> some = ReaderController.getInstance().bookContent.getCurrentResource();
+        Option<Resource> some = ReaderController.getInstance().bookContent.getCurrentResource();
         if(some != null) {
-            j current = some.unsafeGet();
+            Resource current = some.unsafeGet();
             Uri resaveUrl = ImageUtils.saveImage(in, ContentParser.cacheDir+"/"+NameUtils.toFileName
-                    (current.g()), NameUtils.toFileName(href));
+                    (current.getHref()), NameUtils.toFileName(href));
             if(resaveUrl != null) {
                 ReaderController.getInstance().imageHandler.appendUri(builder,resaveUrl,start,end);
                 return;
@@ -163,7 +163,7 @@ public class ImageResourceHandler implements ZipResourceLoader.ResourceListener 
         if (ChapterIndex.decodeFromBytes) {
             byte[] bytes;
             try {
-                bytes = a.a.a.d.b_2.a(inputStream);
+                bytes = nl.siegmann.epublib.util.IOUtil.toByteArray(inputStream);
                 in = new ByteArrayInputStream(bytes);
             } catch (IOException e) {
                 in = inputStream;

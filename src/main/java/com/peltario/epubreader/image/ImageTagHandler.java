@@ -16,7 +16,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import b.a.e;
+import org.htmlcleaner.TagNode;
 
 import com.peltario.epubreader.book.BookContent;
 import com.peltario.epubreader.view.ContentParser;
@@ -161,13 +161,13 @@ public class ImageTagHandler extends TagNodeHandler {
     }
 
     @Override
-    public void beforeChildren(e node, SpannableStringBuilder builder, SpanStack stack) {
-        node.a("src");
+    public void beforeChildren(TagNode node, SpannableStringBuilder builder, SpanStack stack) {
+        node.getAttributeByName("src");
         // Styles are resolved before the children so the sizes are ready when handleTagNode builds
         // spans.
         ownStyle = stack.getStyle(node, ownStyle);
 
-        parentStyle = stack.getStyle(node.e(), parentStyle);
+        parentStyle = stack.getStyle(node.getParent(), parentStyle);
 
         computeHeight();
         computeWidth();
@@ -175,19 +175,19 @@ public class ImageTagHandler extends TagNodeHandler {
 
     @TargetApi(8)
     @Override
-    public void handleTagNode(e node, SpannableStringBuilder builder, int start, int end, SpanStack extraSpans) {
+    public void handleTagNode(TagNode node, SpannableStringBuilder builder, int start, int end, SpanStack extraSpans) {
 
         final BookContent bookContent = ReaderController.getInstance().bookContent;
 
-        String src = node.a("src");
+        String src = node.getAttributeByName("src");
 
         // Fall back to the href and xlink:href attributes
         if (src == null) {
-            src = node.a("href");
+            src = node.getAttributeByName("href");
         }
 
         if (src == null) {
-            src = node.a("xlink:href");
+            src = node.getAttributeByName("xlink:href");
         }
 
         if (src != null) {

@@ -113,7 +113,7 @@ public class ResizableImageSpan extends ImageSpan {
                     int newHeight = resized.second;
 
                     // A scale other than 1 forces a rescale even when fitToScreen kept the size.
-                    if (newHeight != height || newWidth != width || widthScale != 1.0f) {
+                    if (newHeight != bitmap.getHeight() || newWidth != bitmap.getWidth() || widthScale != 1.0f) {
                         bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
                     }
 

@@ -12,14 +12,14 @@ public class LinkTagHandler extends TagNodeHandler {
         this.parser = parser;
     }
     @Override
-    public void handleTagNode(final b.a.e node, SpannableStringBuilder builder, int start, int end, SpanStack stack) {
+    public void handleTagNode(final org.htmlcleaner.TagNode node, SpannableStringBuilder builder, int start, int end, SpanStack stack) {
         // Runs only when the spanner allows styling. The stylesheet rules for href are registered
         // on the stack for every link tag, whatever its type, and nothing is written to the
         // builder.
         if( getSpanner().isAllowStyling() ) {
         	
-            String rel = node.a("type");
-            String href = node.a("href");
+            String rel = node.getAttributeByName("type");
+            String href = node.getAttributeByName("href");
             if (rel != null && !rel.equals("text/css")) {
                 // 非 text/css 类型不作特殊处理
             }

@@ -28,6 +28,11 @@ import com.peltario.epubreader.task.TaskQueue;
 import com.peltario.epubreader.util.ChapterCipher;
 import com.peltario.epubreader.util.ChapterIndex;
 
+import nl.siegmann.epublib.domain.Book;
+import nl.siegmann.epublib.domain.Resource;
+import nl.siegmann.epublib.domain.TOCReference;
+import nl.siegmann.epublib.util.StringUtil;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -38,6 +43,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import jedi.functional.Command;
 import jedi.functional.FunctionalPrimitives;
 import jedi.option.None;
 import jedi.option.Option;
@@ -61,7 +67,7 @@ public class ReaderController {
     
     private Setting setting;
     public ChapterIndex pageLoader;  
-    private a.a.a.a.b_2 currentBook;                       
+    private Book currentBook;                       
     public BookContent bookContent;                 
     private int currentPage, totalPage;
     public String filePath;
@@ -245,13 +251,13 @@ public class ReaderController {
         }
         String path = null;
         try {
-            path = URLDecoder.decode(a.a.a.d.d.a(url, '#'), encoding);
+            path = URLDecoder.decode(StringUtil.substringBefore(url, '#'), encoding);
         } catch (UnsupportedEncodingException e) {
             // All devices must *at least* support UTF-8.
             throw new AssertionError(e);
         }
 
-        String anchor = a.a.a.d.d.c(url, '#');
+        String anchor = StringUtil.substringAfter(url, '#');
         // An empty anchor leaves any earlier pending anchor in place.
         if (!"".equals(anchor)) {
             pendingAnchor = anchor;
@@ -271,10 +277,9 @@ public class ReaderController {
 				if (bookContent.selectChapter(chapterUrl)) {
 					loadContent();// 加载书籍内容
 				} else {
-					a.a.a.a.j chapter = null;
-					if (currentBook != null && currentBook.b() != null) {
-						// 查找结果未被使用，始终显示失效链接
-						currentBook.b().f(chapterUrl);
+					Resource chapter = null;
+					if (currentBook != null && currentBook.getResources() != null) {
+						chapter = currentBook.getResources().getByHref(chapterUrl);
 					}
 					if (chapter != null) {
 						displayChapter(chapter);
@@ -373,18 +378,18 @@ public class ReaderController {
 				// With no book yet, the load and render tasks are queued and chapter offsets are
 				// fetched in the background.
 				taskQueue.execute(new FileLoadTask(filePath), new None[0]);//执行加载book的task
-				taskQueue.execute(new RenderTask(), new a.a.a.a.j[0]);//执行渲染task
+				taskQueue.execute(new RenderTask(), new Resource[0]);//执行渲染task
 				taskQueue.submit(new ChapterFetchTask(filePath,pageLoader));//执行拉取章节task
 			} else {
 				// With content already present, the book is rebuilt synchronously and listeners
 				// are told it is ready.
-				a.a.a.a.b_2 book = buildBook();
+				Book book = buildBook();
 				if(book != null) {
 	                notifyBookReady(book);
 	            }
 			}
 			
-			bookContent.getCurrentResource().forEach(this::displayChapter);
+			bookContent.getCurrentResource().forEach((Command<Resource>) this::displayChapter);
 			
 
 		} catch (IOException e) {
@@ -414,21 +419,27 @@ public class ReaderController {
 	}
     
  
-    public a.a.a.a.b_2 buildBook() throws IOException {
+    public Book buildBook() throws IOException {
     	
     	// Returns null when the parser or page loader is missing.
     	if(htmlLoader == null || pageLoader == null)  return null;
 
-    	a.a.a.a.b_2 book = htmlLoader.loadBook(filePath);
+    	Book book = htmlLoader.loadBook(filePath);
     	currentBook = book;
+    	subIndex = getCurrentPageIndex();
     	bookContent = new BookContent(book);
     	// Restores the saved chapter index into the new content.
     	bookContent.setCurrentIndex(subIndex);
     	// Saved page offsets are applied only when the list is non-empty.
-    	pageLoader.getPageOffsets(filePath).filter(ReaderController::isNotEmpty).forEach(this::setHighlights);
+    	pageLoader.getPageOffsets(filePath).filter(ReaderController::isNotEmpty).forEach((Command<List<List<Integer>>>) this::setHighlights);
     	return book;
     }
     
+	public void registerResource(String href, ZipResourceLoader.ResourceListener listener) {
+        if(bookStore != null)
+            bookStore.addRegistration(href, listener);
+	}
+
 	public void loadResource(String href, ZipResourceLoader.ResourceListener listener) {
         if(bookStore != null)
             bookStore.loadResource(href, listener);
@@ -439,10 +450,9 @@ public class ReaderController {
     }
     private <A> List<A> getSpansAt(float x, float y, Class<A> clazz) {
         Option<Integer> offset = getOffsetAt(x, y);
-        // 文本未被赋值，始终返回空列表
         Spanned text = null; 
-        if(bookView!=null&&bookView.textView!=null)
-         bookView.textView.getText();
+        if(bookView!=null&&bookView.textView!=null&&bookView.textView.getText() instanceof Spanned)
+         text = (Spanned) bookView.textView.getText();
 
         
         List<A> spans;
@@ -493,7 +503,7 @@ public class ReaderController {
 
 
     //----------------------------------------------------------------
-    public void notifyBookReady(a.a.a.a.b_2 book) {
+    public void notifyBookReady(Book book) {
         if(listeners != null)//listeners 在open中初始化
             for (ReaderListener l: listeners ) {
                 l.onBookReady(book);
@@ -581,7 +591,7 @@ public class ReaderController {
     }
     
     //------------------------------------------------------------------------------
-    private void displayChapter(a.a.a.a.j chapter) {
+    private void displayChapter(Resource chapter) {
 
     	// The shared parser is reset before each chapter is parsed.
     	ContentParser.getInstance().reset();
@@ -597,7 +607,7 @@ public class ReaderController {
     	if(FunctionalPrimitives.isEmpty(result) || bookView == null || bookView.textView == null || bookView.textView.getWidth() <= 0) {
     		taskQueue.execute(new RenderTask(), chapter);
     	} else {
-    		displayContent(result.unsafeGet(), chapter.g());
+    		displayContent(result.unsafeGet(), chapter.getHref());
     	}
     	// Progress is saved for every chapter shown. Offsets are fetched again only while the
     	// cache is empty.
@@ -624,7 +634,7 @@ public class ReaderController {
         // The lookup runs only while an anchor is pending. The renderer is refreshed in every
         // case.
         if(pendingAnchor != null && htmlLoader != null)
-        bookContent.getCurrentHref().forEach(this::scrollToAnchor);
+        bookContent.getCurrentHref().forEach((Command<String>) this::scrollToAnchor);
 
         if(renderer != null)  renderer.refresh();
     }
@@ -706,8 +716,8 @@ public class ReaderController {
         // Returns none without a book. A book whose d() is null gives an empty list.
         if(currentBook != null) {
             ArrayList<TocEntry> entries = new ArrayList<>();
-            if(currentBook.d() != null) {
-                addTocEntries(currentBook.d().a(), entries, 0);
+            if(currentBook.getTableOfContents() != null) {
+                addTocEntries(currentBook.getTableOfContents().getTocReferences(), entries, 0);
             }
             return Options.some(entries);
         }
@@ -718,7 +728,7 @@ public class ReaderController {
      * 2 gets four spaces. Nodes whose b() is null get no entry, but their children are still
      * visited. Nothing is added while bookContent is null.
      */
-    private void addTocEntries(List<a.a.a.a.p> nodes, List<TocEntry> entries, int level) {
+    private void addTocEntries(List<TOCReference> nodes, List<TocEntry> entries, int level) {
         if(bookContent == null || nodes == null || nodes.isEmpty())  return;
 
         StringBuilder indent = new StringBuilder();
@@ -726,12 +736,12 @@ public class ReaderController {
             indent.append("  ");
         }
 
-        for(a.a.a.a.p node : nodes) {
-            String displayTitle = indent.toString() + node.c();
-            if(node.b() != null) {
-                entries.add(new TocEntry(displayTitle, bookContent.resolveHref(node.d())));
+        for(TOCReference node : nodes) {
+            String displayTitle = indent.toString() + node.getTitle();
+            if(node.getResource() != null) {
+                entries.add(new TocEntry(displayTitle, bookContent.resolveHref(node.getCompleteHref())));
             }
-            addTocEntries(node.a(), entries, level + 1);
+            addTocEntries(node.getChildren(), entries, level + 1);
         }
     }
     

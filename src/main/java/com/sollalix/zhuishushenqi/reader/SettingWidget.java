@@ -87,7 +87,7 @@ public class SettingWidget extends LinearLayout {
 	/**
 	 * Levels 0 to 5 map to these labels. Any other level leaves the previous label in place.
 	 */
-	private void updateTextSizeLabel(int type) {
+	void updateTextSizeLabel(int type) {
 		switch (type) {
 		case 0:
 			this.sizeText.setText("一号");

@@ -105,10 +105,10 @@ public class VerticalPagerWidget extends VerticalViewPager {
 				if (!(isBeingDragged2())) {
 					float initialY = ((Float) getPrivateField("mInitialMotionY")).floatValue();
 					int pointerIndex = ((Integer) getPrivateField("mActivePointerId")).intValue();
-					pointerIndex = android.support.v4.view.s.a(event, pointerIndex);
+					pointerIndex = android.support.v4.view.MotionEventCompat.findPointerIndex(event, pointerIndex);
 					float currentY = 0;
 					try {
-						currentY = android.support.v4.view.s.d(event, pointerIndex);
+						currentY = android.support.v4.view.MotionEventCompat.getY(event, pointerIndex);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

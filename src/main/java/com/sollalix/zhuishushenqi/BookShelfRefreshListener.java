@@ -1,0 +1,5 @@
+package com.sollalix.zhuishushenqi;
+
+public interface BookShelfRefreshListener {
+  void onRefresh();
+}

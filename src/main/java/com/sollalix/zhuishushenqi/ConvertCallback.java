@@ -1,0 +1,5 @@
+package com.sollalix.zhuishushenqi;
+
+public interface ConvertCallback {
+  void result(boolean success, int voucherBalance);
+}

@@ -1,0 +1,4 @@
+package com.sollalix.zhuishushenqi.interfaceutil;
+
+public interface LoginCallback {
+}

@@ -1,0 +1,17 @@
+package com.sollalix.zhuishushenqi.util;
+
+import android.util.Log;
+
+public class LogUtil {
+  public static void log(String tag, String msg) {
+    Log.v(tag, msg);
+  }
+
+  public static void debug(String tag, String msg) {
+    Log.d(tag, msg);
+  }
+
+  public static void info(String tag, String msg) {
+    Log.i(tag, msg);
+  }
+}

@@ -1,0 +1,11 @@
+package com.sollalix.zhuishushenqi.util;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+public class StatisticsUtil {
+  public static void trackEvent(Context context, String event) {
+    MobclickAgent.a(context, event);
+  }
+}
