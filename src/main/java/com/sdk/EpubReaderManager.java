@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.peltario.epubreader.view.ReaderController;
+import com.sollalix.zhuishushenqi.reader.epub.EpubChapterLoader;
 
 import java.util.HashMap;
 
@@ -38,10 +39,14 @@ public class EpubReaderManager {
         public String chapterIv;
         /** Every known chapter key, by chapter order. */
         public HashMap<Integer, String> keys;
+        /** The loader that opened the file; it gets the keys again when one is missing. */
+        public EpubChapterLoader loader;
 
         /** The key of the chapter the reader is on, else the key the file was opened with. */
         public String getChapterKey() {
-            String key = keys == null ? null : keys.get(ReaderController.getInstance().getCurrentPageIndex());
+            int order = ReaderController.getInstance().getCurrentPageIndex();
+            String key = keys == null ? null : keys.get(order);
+            if (key == null && loader != null) loader.refetch(order);
             return key != null ? key : chapterKey;
         }
 

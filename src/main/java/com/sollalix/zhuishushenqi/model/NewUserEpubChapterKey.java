@@ -9,16 +9,7 @@ public class NewUserEpubChapterKey extends TokenCode {
     return chapters;
   }
 
-  public static class ChaptersBean {
-    private Integer order;
-    private String key;
-
-    public Integer getOrder() {
-      return order;
-    }
-
-    public String getKey() {
-      return key;
-    }
+  /** A chapter's key, as a FreeKey. */
+  public static class ChaptersBean extends FreeKey {
   }
 }

@@ -46,6 +46,7 @@ public class EpubChapterLoader {
     HashMap<Integer, String> chapterKeys;
     Listener keyListener;
     Listener readerListener;
+    private int refetched = -1;
 
     public EpubChapterLoader(final Activity activity, BookReadRecord book) {
         this.activity = activity;
@@ -71,8 +72,18 @@ public class EpubChapterLoader {
     }
 
     public void load() {
-        final boolean newUser = LoginUtil.isNewUser(ZSReaderSDK.getApp());
-        final DataCallback callback = new ChapterKeyLoadCallback(this);
+        fetch(LoginUtil.isNewUser(ZSReaderSDK.getApp()), new ChapterKeyLoadCallback(this));
+    }
+
+    /** The open book lacks the key of chapter order: gets the keys again (once per order) and reopens the chapter. */
+    public void refetch(int order) {
+        if (order == refetched) return;
+        refetched = order;
+        chapterKeys = null;
+        fetch(false, new ChapterKeyCallback(this, true));
+    }
+
+    private void fetch(final boolean newUser, final DataCallback callback) {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
@@ -135,6 +146,7 @@ public class EpubChapterLoader {
                 categoryFile.keys = getChapterKeys();
                 categoryFile.chapterKey = categoryFile.keys == null ? null : categoryFile.keys.get(categoryFile.subIndex);
                 categoryFile.chapterIv = CHAPTER_IV;
+                categoryFile.loader = EpubChapterLoader.this;
                 EpubReaderManager.getInstance().open(activity, categoryFile);
             }
         }.execute();

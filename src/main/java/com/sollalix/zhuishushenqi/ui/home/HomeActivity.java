@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.ui.home;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe;
 import java.util.List;
 
 /** The bookshelf: getBookShelfData() in a list, or a grid when the UIConfiguration asks for it. */
-public class HomeActivity extends Activity implements BookShelfRefreshListener, AdapterView.OnItemClickListener {
+public class HomeActivity extends AppCompatActivity implements BookShelfRefreshListener, AdapterView.OnItemClickListener {
   private ArrayAdapter<String> adapter;
   private List<BookShelf> shelves;
 

@@ -165,6 +165,21 @@ public class EpubReaderTest {
     }
 
     @Test
+    public void chapterWithoutKeyGetsTheKeysAgain() throws Exception {
+        String users = server.read("users.json");
+        server.write("users.json", users.replace("\"balance\": 100", "\"balance\": 60"));
+        open("e2", false, "t-good", false);
+        assertEquals(2, e.b("e2").size());
+        server.write("users.json", users);
+        View next = find(reader.get().getWindow().getDecorView(), "下一章");
+        next.performClick();
+        await(() -> text().contains("海上起了风暴"));
+        next.performClick();
+        assertNotNull(await(() -> text().contains("远处出现了一座岛")));
+        assertEquals(3, e.b("e2").size());
+    }
+
+    @Test
     public void freeBookNewUserAndUnknownToken() throws Exception {
         open("e1", true, null, false);
         assertTrue(text().contains("渡船在岸边轻轻摇晃"));
