@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.reader;
 import android.view.View;
 
 /** The font button: hands the click to the reader's font list. */
-final class FontSetClickListener implements View.OnClickListener {
+class FontSetClickListener implements View.OnClickListener {
 
 	private final SettingWidget widget;
 	private final SettingWidget.OnMoreClickListener listener;

@@ -1,21 +1,9 @@
 package com.sollalix.zhuishushenqi.reader;
 
-import android.view.View;
-
-/** The more button: hands the click to the reader. */
-final class MoreClickListener implements View.OnClickListener {
-
-	private final SettingWidget widget;
-	private final SettingWidget.OnMoreClickListener listener;
+/** The more button: like the font button, it hides the panel and hands the click to the reader. */
+final class MoreClickListener extends FontSetClickListener {
 
 	MoreClickListener(SettingWidget widget, SettingWidget.OnMoreClickListener listener) {
-		this.widget = widget;
-		this.listener = listener;
-	}
-
-	@Override
-	public void onClick(View v) {
-		widget.hidePanel();
-		listener.onClick();
+		super(widget, listener);
 	}
 }
