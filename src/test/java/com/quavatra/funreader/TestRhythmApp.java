@@ -1,9 +1,6 @@
 package com.quavatra.funreader;
 
-import com.sollalix.zhuishushenqi.ZSReaderSDK;
-import com.sollalix.zhuishushenqi.util.LoginUtil;
-
-import java.lang.reflect.Field;
+import com.sollalix.zhuishushenqi.SdkTestSupport;
 
 /**
  * Robolectric's stand-in for RhythmApp ("Test" + its name): each test is a new process of the app,
@@ -12,14 +9,7 @@ import java.lang.reflect.Field;
 public class TestRhythmApp extends RhythmApp {
   @Override
   public void onCreate() {
-    try {
-      Field initOk = ZSReaderSDK.class.getDeclaredField("isInitOK");
-      initOk.setAccessible(true);
-      initOk.set(null, false);
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
-    LoginUtil.clearAccount();
+    SdkTestSupport.reset();
     super.onCreate();
   }
 }

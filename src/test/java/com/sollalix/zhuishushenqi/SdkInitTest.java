@@ -55,7 +55,6 @@ public class SdkInitTest {
 
   @Test
   public void localAccount() throws Exception {
-    SdkTestSupport.reinit("p", "c");
     Account account = new Account();
     account.setToken("t-good");
     User user = new User();
@@ -82,7 +81,6 @@ public class SdkInitTest {
 
   @Test
   public void storedValues() throws Exception {
-    SdkTestSupport.reinit("p", "c");
     UpdateMessage update = new UpdateMessage();
     update.setOk(true);
     update.setVersion("2.0");
@@ -104,7 +102,6 @@ public class SdkInitTest {
 
   @Test
   public void objectCacheDropsAnOlderClassVersion() throws Exception {
-    SdkTestSupport.reinit("p", "c");
     assertTrue(sdk.saveObject(new ArrayList<>(Arrays.asList("a")), "list"));
     assertEquals(Arrays.asList("a"), sdk.readObject("list"));
     assertTrue(sdk.saveObject(new Cached(), "old"));

@@ -6,13 +6,21 @@ import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Tests share one JVM, where init runs once: this runs it again on the test's own Application. */
+/** Tests share one JVM, where init runs once: this lets it run again on the test's own Application. */
 public class SdkTestSupport {
-  public static void reinit(String promoterId, String channelName) throws Exception {
-    Field initOk = ZSReaderSDK.class.getDeclaredField("isInitOK");
-    initOk.setAccessible(true);
-    initOk.set(null, false);
-    ZSReaderSDK.init(RuntimeEnvironment.getApplication(), promoterId, channelName);
+  public static void reset() {
+    try {
+      Field initOk = ZSReaderSDK.class.getDeclaredField("isInitOK");
+      initOk.setAccessible(true);
+      initOk.set(null, false);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     LoginUtil.clearAccount();
+  }
+
+  public static void reinit(String promoterId, String channelName) {
+    reset();
+    ZSReaderSDK.init(RuntimeEnvironment.getApplication(), promoterId, channelName);
   }
 }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.activeandroid.query.Select;
 import com.activeandroid.util.SQLiteUtils;
 import com.quavatra.funreader.AppTestRunner;
-import com.sollalix.zhuishushenqi.SdkTestSupport;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.db.BookFile;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
@@ -60,7 +59,6 @@ public class ShelfTest {
 
   @Before
   public void setUp() throws Exception {
-    SdkTestSupport.reinit("p", "c");
     BookReadRecord unread = book("A", 100, 500L, true);
     unread.setUnread(true);
     unread.save();
