@@ -126,7 +126,11 @@ public class EpubContentTest {
         Uri uri = Uri.fromFile(png);
         assertEquals(80, width("<div style='width:50%'><img style='width:80%'/></div>", uri));
         assertEquals(200, width("<div style='width:50%'><img style='width:150px'/></div>", uri));
-        assertEquals(ReaderSettings.getScreenWidth(activity), width("<img/>", uri));
+        assertEquals(200, width("<img style='width:150px;height:80px'/>", uri));
+        BookView page = rc.bookView;
+        page.layout(0, 0, ReaderSettings.getScreenWidth(activity), 470);
+        Files.write(png.toPath(), png(60, 40));
+        assertEquals(page.getWidth() - 2 * page.horizontalPadding, width("<img/>", uri));
     }
 
     private int width(String html, Uri uri) {

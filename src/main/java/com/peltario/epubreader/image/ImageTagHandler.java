@@ -119,10 +119,10 @@ public class ImageTagHandler extends TagNodeHandler {
                 }
 
             } else if (ownHeight.getUnit() == StyleValue.Unit.PX) {
-                heightScale = ownHeight.getIntValue();
+                explicitHeight = ownHeight.getIntValue();
 
                 if (parentScale != 0) {
-                    heightScale = parentScale * heightScale;
+                    explicitHeight = (int) (parentScale * explicitHeight);
                 }
             }
         }

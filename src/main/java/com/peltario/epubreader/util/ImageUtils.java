@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 
+import com.peltario.epubreader.view.BookView;
+import com.peltario.epubreader.view.ReaderController;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,10 +31,17 @@ public final class ImageUtils {
         }
     }
 
-    /** The size scaled down, keeping its ratio, to fit the screen; a smaller size is kept. */
+    /**
+     * The size scaled down, keeping its ratio, to fit the page's text area (the screen's, before
+     * the page is laid out); a smaller size is kept.
+     */
     public static Pair<Integer, Integer> fitToScreen(int width, int height) {
         DisplayMetrics screen = Resources.getSystem().getDisplayMetrics();
-        float scale = Math.min(1f, Math.min((float) screen.widthPixels / width, (float) screen.heightPixels / height));
+        BookView page = ReaderController.getInstance().bookView;
+        boolean laidOut = page != null && page.getWidth() > 0;
+        int areaWidth = laidOut ? page.getWidth() - page.horizontalPadding * 2 : screen.widthPixels;
+        int areaHeight = laidOut ? page.getHeight() - page.verticalPadding * 2 - page.bottomOffset : screen.heightPixels;
+        float scale = Math.min(1f, Math.min((float) areaWidth / width, (float) areaHeight / height));
         return new Pair<>((int) (width * scale), (int) (height * scale));
     }
 

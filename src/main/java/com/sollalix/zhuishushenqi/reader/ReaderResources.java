@@ -58,6 +58,7 @@ public final class ReaderResources {
             brightnessThumbMode10 = R.drawable.ep_light_thumb_10,
             brightnessThumbNight = R.drawable.ep_light_thumb_n;
     public static int textSizeDecreaseMode2 = R.drawable.ep_size_dec_2,
+            textSizeDecreaseMode3 = R.drawable.ep_size_dec_3,
             textSizeDecreaseMode6 = R.drawable.ep_size_dec_6,
             textSizeDecreaseMode10 = R.drawable.ep_size_dec_10,
             textSizeDecreaseNight = R.drawable.ep_size_dec_n;

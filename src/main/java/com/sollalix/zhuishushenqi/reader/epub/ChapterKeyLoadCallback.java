@@ -60,6 +60,8 @@ final class ChapterKeyLoadCallback
               loader.chapterKeys = localMap;
               com.handmark2.pulltorefresh.library.internal.e.f(loader.bookId, localMap);
             }
+            if (loader.keyListener != null)
+              loader.keyListener.onLoaded();
           }
           else if (loader.keyListener != null)
           {

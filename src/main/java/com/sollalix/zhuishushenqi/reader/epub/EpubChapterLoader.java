@@ -103,8 +103,6 @@ public class EpubChapterLoader {
                     return;
                 }
                 callback.onSuccess(result);
-                // The callback stores a new user's keys without telling keyListener.
-                if (newUser && chapterKeys != null) onKeysLoaded();
             }
         }.execute();
     }

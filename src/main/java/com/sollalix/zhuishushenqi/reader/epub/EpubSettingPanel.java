@@ -459,6 +459,7 @@ public final class EpubSettingPanel
           this.container.setBackgroundColor(this.context.getResources().getColor(ReaderResources.panelBackgroundMode3));
           this.brightnessMinIcon.setImageResource(ReaderResources.brightnessMinMode3);
           this.brightnessMaxIcon.setImageResource(ReaderResources.brightnessMaxMode3);
+          this.decreaseButton.setImageResource(ReaderResources.textSizeDecreaseMode3);
           this.increaseButton.setImageResource(ReaderResources.textSizeIncreaseMode3);
           this.brightnessSeekBar.setProgressDrawable(this.context.getResources().getDrawable(ReaderResources.brightnessProgressMode3));
           this.brightnessSeekBar.setThumb(this.context.getResources().getDrawable(ReaderResources.brightnessThumbMode3));

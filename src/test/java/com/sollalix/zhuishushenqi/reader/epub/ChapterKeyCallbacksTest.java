@@ -85,7 +85,9 @@ public class ChapterKeyCallbacksTest {
                 "{'ok':true,'chapters':[{'order':0,'key':'n0'}]}", NewUserEpubChapterKey.class));
         assertEquals(Map.of(0, "n0"), e.f("kn1"));
         assertEquals(Map.of(0, "n0"), fresh.chapterKeys);
-        assertEquals(Arrays.asList("loaded", "failed", "loaded", "failed", "failed"), log);
+        new ChapterKeyLoadCallback(loader("kn0", false)).onSuccess(new Gson().fromJson(
+                "{'ok':true,'chapters':[]}", NewUserEpubChapterKey.class));
+        assertEquals(Arrays.asList("loaded", "failed", "loaded", "failed", "failed", "loaded", "loaded"), log);
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -207,6 +209,8 @@ public class EpubReaderTest {
         assertEquals(e.a(a, 8), c.bookView.textView.getLineSpacingExtra(), 0.01);
         a.findViewById(R.id.epub_reader_model_jj).performClick();
         assertEquals(EpubReaderManager.PageMode.Cover, c.getSetting().getPageMode());
+        a.findViewById(R.id.reader_set_bg_3).performClick();
+        assertEquals(0xFF729477, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.btn_decrease)).getDrawable()).getBitmap().getPixel(0, 0));
         a.findViewById(R.id.reader_set_bg_2).performClick();
         assertEquals(0xFFE9DFC7, ((ColorDrawable) c.bookView.getBackground()).getColor());
         SeekBar brightness = a.findViewById(R.id.sb_brightness);
