@@ -411,6 +411,7 @@ public class ZSReaderSDK
     if (blockManager != null)
       localProperties.setProperty("user.blockManager", blockManager);
     setProperties(localProperties);
+    LoginUtil.clearAccount();
   }
 
   public static void removeProperty(String... keys) {
@@ -465,6 +466,7 @@ public class ZSReaderSDK
 
     // account.getUser() must not be null, because saveUser reads its fields directly.
     saveUser(account.getUser());
+    LoginUtil.clearAccount();
   }
 
   private static void updateAccountInfo(UserInfo userInfo) {

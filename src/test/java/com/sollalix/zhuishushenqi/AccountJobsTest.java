@@ -54,10 +54,14 @@ public class AccountJobsTest {
 
   private static void login(String token) {
     ZSReaderSDK.removeAccount();
+    save(token, "u1");
+  }
+
+  private static void save(String token, String userId) {
     Account account = new Account();
     account.setToken(token);
     User user = new User();
-    user.setId("u1");
+    user.setId(userId);
     account.setUser(user);
     ZSReaderSDK.saveAccountToLocal(account);
   }
@@ -134,6 +138,20 @@ public class AccountJobsTest {
   }
 
   @Test
+  public void savedAccountIsTheOneUsedNext() {
+    login("t-good");
+    assertEquals("u1", ZSReaderSDK.getUserId());
+    save("t-new", "u2");
+    ZSReaderSDK.get().ConvertTicket(Robolectric.buildActivity(Activity.class).setup().get(), "5", "female", "b1",
+        (ok, vouchers) -> seen.add(ok + ":" + vouchers));
+    idle();
+    assertEquals("[true:10]", seen.toString());
+    assertEquals("u2", ZSReaderSDK.getUserId());
+    ZSReaderSDK.saveUserBlockManager("b1,b2,");
+    assertArrayEquals(new String[] {"b1", "b2"}, ZSReaderSDK.getAccount().getUser().getBlockManager());
+  }
+
+  @Test
   public void chargeUnpaid() {
     login("t-good");
     ZSReaderSDK.get().charge(Robolectric.buildActivity(Activity.class).setup().get());
@@ -161,5 +179,15 @@ public class AccountJobsTest {
     assertTrue(BookReadRecord.getAllWithTopNoFeed().isEmpty());
     assertFalse(ZSReaderSDK.isLogin());
     assertEquals(0, pref("user_account_balance"));
+
+    login("t-gone");
+    record = new BookSyncRecord();
+    record.setBookId("b3");
+    record.save();
+    ZSReaderSDK.get().syncBookShelf(activity, false);
+    idle();
+    assertFalse(ZSReaderSDK.isLogin());
+    assertEquals("帐号无效或过期，请重新登录", ShadowToast.getTextOfLatestToast());
+    assertEquals(1, new com.activeandroid.query.Select().from(BookSyncRecord.class).where("bookId = ?", "b3").execute().size());
   }
 }

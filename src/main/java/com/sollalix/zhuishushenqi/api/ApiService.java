@@ -110,7 +110,7 @@ public class ApiService {
     }
   }
 
-  public boolean syncBookShelf(String token, List<BookSyncRecord> records) throws IOException {
+  public TokenCode syncBookShelf(String token, List<BookSyncRecord> records) throws IOException {
     List<Map<String, Object>> books = new ArrayList<>();
     for (BookSyncRecord record : records) {
       Map<String, Object> book = new HashMap<>();
@@ -122,7 +122,7 @@ public class ApiService {
     Map<String, Object> body = new HashMap<>();
     body.put("token", token);
     body.put("books", books);
-    return gson.fromJson(text(request(API_HOST + "/bookshelf/sync", gson.toJson(body))), TokenCode.class).isOk();
+    return gson.fromJson(text(request(API_HOST + "/bookshelf/sync", gson.toJson(body))), TokenCode.class);
   }
 
   private <T> T get(String path, Class<T> type) throws IOException {

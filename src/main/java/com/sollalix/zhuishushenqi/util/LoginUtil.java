@@ -10,6 +10,7 @@ import com.sollalix.zhuishushenqi.db.BookSyncRecord;
 import com.sollalix.zhuishushenqi.event.BusProvider;
 import com.sollalix.zhuishushenqi.event.RefreshHomeShelfEvent;
 import com.sollalix.zhuishushenqi.model.Account;
+import com.sollalix.zhuishushenqi.model.TokenCode;
 import com.sollalix.zhuishushenqi.task.ApiAsyncTask;
 
 import java.util.List;
@@ -74,23 +75,33 @@ public class LoginUtil {
     else if (needLogin) ZSReaderSDK.get().getLoginListenerWrapper().onLogin(true);
   }
 
-  /** Sends the BookSyncRecord rows; the server keeps them, so the sent rows are deleted. */
-  static class SyncShelfTask extends ApiAsyncTask<String, Void, Boolean> {
+  /**
+   * Sends the BookSyncRecord rows; the server keeps them, so the sent rows are deleted. A refused
+   * token logs out with the message, as the user info task does.
+   */
+  static class SyncShelfTask extends ApiAsyncTask<String, Void, TokenCode> {
     SyncShelfTask(Context context) {
       super(context);
     }
 
     @Override
-    protected Boolean doInBackground(String... params) {
+    protected TokenCode doInBackground(String... params) {
       try {
         List<BookSyncRecord> records = new Select().from(BookSyncRecord.class).execute();
-        if (records.isEmpty() || !getApiService().syncBookShelf(params[0], records)) return false;
-        for (BookSyncRecord record : records) record.delete();
-        return true;
+        if (records.isEmpty()) return null;
+        TokenCode answer = getApiService().syncBookShelf(params[0], records);
+        if (answer.isOk()) for (BookSyncRecord record : records) record.delete();
+        return answer;
       } catch (Exception e) {
         e.printStackTrace();
-        return false;
+        return null;
       }
+    }
+
+    @Override
+    protected void onPostExecute(TokenCode answer) {
+      super.onPostExecute(answer);
+      if (answer != null && "TOKEN_INVALID".equals(answer.getCode())) handleTokenInvalid(context);
     }
   }
 }

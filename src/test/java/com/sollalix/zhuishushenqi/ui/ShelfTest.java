@@ -104,17 +104,17 @@ public class ShelfTest {
     Activity host = buildActivity(Activity.class).setup().get();
     sdk.readBook(host);
     HomeActivity home = buildActivity(HomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    assertTrue(list(home) instanceof ListView);
+    assertTrue(list(home) instanceof GridView);
     assertEquals(shelfTitles(), titles(home));
     book("D", 900, 900L, false);
     BusProvider.getInstance().post(new RefreshHomeShelfEvent());
     assertEquals("TD", titles(home).get(2));
     ZSReaderSDK.UIConfiguration config = new ZSReaderSDK.UIConfiguration();
-    config.setBookshelfUIGridview(true);
+    config.setBookshelfUIGridview(false);
     sdk.readBook(host, config);
-    HomeActivity grid = buildActivity(HomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    assertTrue(list(grid) instanceof GridView);
-    assertEquals(7, titles(grid).size());
+    HomeActivity listed = buildActivity(HomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    assertTrue(list(listed) instanceof ListView);
+    assertEquals(7, titles(listed).size());
   }
 
   @Test

@@ -20,7 +20,7 @@ import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
-/** The bookshelf: getBookShelfData() in a list, or a grid when the UIConfiguration asks for it. */
+/** The bookshelf: getBookShelfData() in a grid, or a list when the UIConfiguration asks for it. */
 public class HomeActivity extends AppCompatActivity implements BookShelfRefreshListener, AdapterView.OnItemClickListener {
   private ArrayAdapter<String> adapter;
   private List<BookShelf> shelves;
@@ -34,7 +34,7 @@ public class HomeActivity extends AppCompatActivity implements BookShelfRefreshL
     super.onCreate(savedInstanceState);
     ZSReaderSDK.UIConfiguration config = ZSReaderSDK.get().getConfiguration();
     AbsListView view;
-    if (config != null && config.isBookshelfUIGridview()) {
+    if (config == null || config.isBookshelfUIGridview()) {
       GridView grid = new GridView(this);
       grid.setNumColumns(3);
       view = grid;
