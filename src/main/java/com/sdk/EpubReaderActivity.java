@@ -38,6 +38,7 @@ public class EpubReaderActivity extends Activity implements ReaderListener {
     private BookView bookView;
     private LinearLayout menu;
     private TextView title;
+    private LinearLayout buttons;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +60,13 @@ public class EpubReaderActivity extends Activity implements ReaderListener {
         bookView.setOnClickListener(v -> showMenu());
         layout.addView(bookView, new RelativeLayout.LayoutParams(-1, -1));
         menu = new LinearLayout(this);
+        menu.setOrientation(LinearLayout.VERTICAL);
         title = new TextView(this);
-        menu.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        title.setSingleLine();
+        title.setPadding(16, 8, 16, 0);
+        menu.addView(title);
+        buttons = new LinearLayout(this);
+        menu.addView(buttons);
         addButton("目录", v -> showToc());
         addButton("上一章", v -> bookView.turnChapter(-1));
         addButton("下一章", v -> bookView.turnChapter(1));
@@ -77,7 +83,7 @@ public class EpubReaderActivity extends Activity implements ReaderListener {
         Button button = new Button(this);
         button.setText(text);
         button.setOnClickListener(listener);
-        menu.addView(button);
+        buttons.addView(button);
     }
 
     private void showMenu() {

@@ -112,14 +112,14 @@ public class ReaderActivity extends Activity implements Reader.Callback, PagerWi
 		});
 	}
 
-	/** Splits the chapter into lines of whole characters and the lines into pages, then opens at (0 to 1). */
+	/** Splits the chapter into lines as wide as the page's text and the lines into pages, then opens at (0 to 1). */
 	private void paginate(float at) {
 		if (text == null || pager.getHeight() == 0) {
 			return;
 		}
 		TextView probe = newPage();
 		int pad = probe.getPaddingTop();
-		int perLine = Math.max(1, (int) ((pager.getWidth() - 2 * pad) / probe.getTextSize()));
+		float lineWidth = pager.getWidth() - 2 * pad;
 		int perPage = Math.max(1, (pager.getHeight() - 2 * pad) / Math.max(1, probe.getLineHeight()));
 		String shown = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "convert_t", false)
 				? Transliterator.getInstance("Hans-Hant").transliterate(text) : text;
@@ -127,13 +127,14 @@ public class ReaderActivity extends Activity implements Reader.Callback, PagerWi
 		StringBuilder page = new StringBuilder();
 		int lines = 0;
 		for (String paragraph : shown.split("\r?\n")) {
-			for (int start = 0; start == 0 || start < paragraph.length(); start += perLine) {
+			for (int start = 0, end; start == 0 || start < paragraph.length(); start = end) {
 				if (lines == perPage) {
 					pages.add(page.toString());
 					page.setLength(0);
 					lines = 0;
 				}
-				page.append(paragraph, start, Math.min(paragraph.length(), start + perLine)).append('\n');
+				end = start + Math.max(1, probe.getPaint().breakText(paragraph, start, paragraph.length(), true, lineWidth, null));
+				page.append(paragraph, start, Math.min(paragraph.length(), end)).append('\n');
 				lines++;
 			}
 		}

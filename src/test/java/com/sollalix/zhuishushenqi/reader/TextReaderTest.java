@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs 9 (reader targets), 21, 22 and 23, from the shelf as HomeActivity opens entries. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextReaderTest {
 	private StubServer server;
 
@@ -99,8 +102,12 @@ public class TextReaderTest {
 	}
 
 	private ReaderActivity openTxt() throws Exception {
+		return openTxt("一本书的第一段，说的是山里的事。他走了很久，终于看见了小屋。\n".repeat(60));
+	}
+
+	private ReaderActivity openTxt(String content) throws Exception {
 		File txt = new File(ZSReaderSDK.getApp().getFilesDir(), "long.txt");
-		Files.write(txt.toPath(), "一本书的第一段，说的是山里的事。他走了很久，终于看见了小屋。\n".repeat(60).getBytes("UTF-8"));
+		Files.write(txt.toPath(), content.getBytes("UTF-8"));
 		BookShelf shelf = new BookShelf();
 		shelf.setTxt(new BookFile(txt.getPath(), "long", false, new Date()));
 		return open(shelf);
@@ -158,6 +165,20 @@ public class TextReaderTest {
 		panel.findViewById(R.id.reader_set_more).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
 		assertEquals(0xFF1C1C1C, ((ColorDrawable) reader.pager.getBackground()).getColor());
+	}
+
+	@Test
+	public void linesBreakWhereThePageIsFull() throws Exception {
+		String paragraph = "Line 1 of my own notes, read in the evening by the window. ".repeat(12);
+		ReaderActivity reader = openTxt(paragraph);
+		Paint paint = page(reader).getPaint();
+		float width = reader.pager.getWidth() - 2 * page(reader).getPaddingTop();
+		String[] lines = String.join("", reader.pages).split("\n");
+		assertEquals(paragraph, String.join("", lines));
+		for (int i = 0; i < lines.length - 1; i++) {
+			assertTrue(paint.measureText(lines[i]) <= width);
+			assertTrue(lines[i], paint.measureText(lines[i] + lines[i + 1].charAt(0)) > width);
+		}
 	}
 
 	private static TextView page(ReaderActivity reader) {

@@ -50,8 +50,15 @@ public final class EpubMenuManager {
         if (menu == null) return;
         int[] c = EpubThemeManager.colors(bgMode);
         menu.setBackgroundColor(c[0]);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i) instanceof TextView) ((TextView) menu.getChildAt(i)).setTextColor(c[1]);
+        paint(menu, c[1]);
+    }
+
+    /** Gives every text of the group, its rows' included, that colour. */
+    private static void paint(ViewGroup group, int color) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) ((TextView) child).setTextColor(color);
+            else if (child instanceof ViewGroup) paint((ViewGroup) child, color);
         }
     }
 }
