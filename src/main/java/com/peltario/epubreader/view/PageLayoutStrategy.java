@@ -15,8 +15,13 @@ public class PageLayoutStrategy {
     public List<Integer> splitPages(CharSequence text, TextView view) {
         int width = view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
         int height = view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
-        StaticLayout layout = new StaticLayout(text, view.getPaint(), Math.max(width, 1), Layout.Alignment.ALIGN_NORMAL,
-                view.getLineSpacingMultiplier(), view.getLineSpacingExtra(), view.getIncludeFontPadding());
+        // Built as the view builds its own layout, so that a line is measured as tall as it is drawn.
+        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), view.getPaint(), Math.max(width, 1))
+                .setAlignment(Layout.Alignment.ALIGN_NORMAL).setTextDirection(view.getTextDirectionHeuristic())
+                .setLineSpacing(view.getLineSpacingExtra(), view.getLineSpacingMultiplier())
+                .setIncludePad(view.getIncludeFontPadding()).setUseLineSpacingFromFallbacks(view.isFallbackLineSpacing())
+                .setBreakStrategy(view.getBreakStrategy()).setHyphenationFrequency(view.getHyphenationFrequency())
+                .setJustificationMode(view.getJustificationMode()).build();
         List<Integer> pages = new ArrayList<>();
         pages.add(0);
         int top = 0;

@@ -195,6 +195,37 @@ public class EpubReaderTest {
         assertNull(shadowOf(shelf).getNextStartedActivity());
     }
 
+    /** Reads chapter one page by page: each page's lines fit its text area, and each line is read once. */
+    void readFirstChapter(int lines) throws Exception {
+        StringBuilder read = new StringBuilder();
+        for (int page = 0; c.getCurrentPageIndex() == 0; page++) {
+            assertTrue(page < 20);
+            TextView v = c.bookView.textView;
+            assertTrue(read.toString(), v.getLayout().getHeight() <= v.getHeight() - v.getCompoundPaddingTop() - v.getCompoundPaddingBottom());
+            read.append(text());
+            tap(300, 440);
+        }
+        for (int i = 1; i <= lines; i++) {
+            String line = "第" + i + "行，渡船在岸边轻轻摇晃，船夫说过了这条河就是另一个世界。";
+            assertTrue(line, read.indexOf(line) >= 0 && read.indexOf(line) == read.lastIndexOf(line));
+        }
+    }
+
+    @Test
+    public void longChapterPagesFitTheirTextArea() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 1; i <= 40; i++) body.append("第").append(i).append("行，渡船在岸边轻轻摇晃，船夫说过了这条河就是另一个世界。\\n");
+        server.write("books.json", server.read("books.json").replace("河面上起了风，渡船在岸边轻轻摇晃。", body));
+        open("e1", true, null, false);
+        readFirstChapter(40);
+        tap(160, 100);
+        reader.get().findViewById(R.id.btn_increase).performClick();
+        reader.get().findViewById(R.id.big).performClick();
+        reader.get().findViewById(R.id.root_ll).performClick();
+        tap(20, 60);
+        readFirstChapter(40);
+    }
+
     @Test
     public void settingsPanelControlsReachTheReader() throws Exception {
         open("e1", true, null, false);
