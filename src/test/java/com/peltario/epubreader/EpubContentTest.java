@@ -84,7 +84,7 @@ public class EpubContentTest {
     @Test
     public void chapterParsesWithCssImageAndPreview() throws Exception {
         String html = "<html><head><link rel='stylesheet' type='text/css' href='../css/s.css'/></head>"
-                + "<body><p id='top'>Hi</p><img src='../img/a.png'/></body></html>";
+                + "<body><p id='top'>Hi</p><img src='../img/a.png'/><img src='../img/a.png' style='width:25%'/></body></html>";
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] key = new byte[16];
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
@@ -107,9 +107,10 @@ public class EpubContentTest {
         rc.bookContent = new BookContent(parser.loadBook(rc.filePath));
 
         Spannable text = parser.parse(rc.bookContent.getCurrentResource().unsafeGet()).unsafeGet();
-        assertEquals("Hi\n\ufffc", text.toString());
+        assertEquals("Hi\n\ufffc\ufffc", text.toString());
         ResizableImageSpan[] images = text.getSpans(0, text.length(), ResizableImageSpan.class);
         assertEquals(100, images[0].getDrawable().getBounds().width()); // 50% from the stylesheet
+        assertEquals(50, images[1].getDrawable().getBounds().width()); // its own 25%
         assertEquals(Options.some(0), parser.findAnchor("text/c1.xhtml", "top"));
 
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(null);
@@ -124,21 +125,22 @@ public class EpubContentTest {
         File png = tmp.newFile("a.png");
         Files.write(png.toPath(), png(200, 100));
         Uri uri = Uri.fromFile(png);
-        assertEquals(80, width("<div style='width:50%'><img style='width:80%'/></div>", uri));
-        assertEquals(200, width("<div style='width:50%'><img style='width:150px'/></div>", uri));
-        assertEquals(200, width("<img style='width:150px;height:80px'/>", uri));
+        assertEquals(80, bounds("<div style='width:50%'><img style='width:80%'/></div>", uri).width());
+        assertEquals(75, bounds("<div style='width:50%'><img style='width:150px'/></div>", uri).width());
+        assertEquals(new Rect(0, 0, 150, 80), bounds("<img style='width:150px;height:80px'/>", uri));
+        assertEquals(0, bounds("<img/>", Uri.fromFile(new File(tmp.getRoot(), "missing.png"))).width());
         BookView page = rc.bookView;
         page.layout(0, 0, ReaderSettings.getScreenWidth(activity), 470);
         Files.write(png.toPath(), png(60, 40));
-        assertEquals(page.getWidth() - 2 * page.horizontalPadding, width("<img/>", uri));
+        assertEquals(page.getWidth() - 2 * page.horizontalPadding, bounds("<img/>", uri).width());
     }
 
-    private int width(String html, Uri uri) {
+    private Rect bounds(String html, Uri uri) {
         ImageTagHandler handler = new ImageTagHandler(false);
         handler.beforeChildren(new HtmlCleaner().clean(html).findElementByName("img", true), null, new SpanStack());
         SpannableStringBuilder sb = new SpannableStringBuilder("\ufffc");
         handler.appendUri(sb, uri, 0, 1);
-        return sb.getSpans(0, 1, ResizableImageSpan.class)[0].getDrawable().getBounds().width();
+        return sb.getSpans(0, 1, ResizableImageSpan.class)[0].getDrawable().getBounds();
     }
 
     @Test
@@ -178,6 +180,9 @@ public class EpubContentTest {
         got.clear();
         loader.addRegistration("c1.xhtml", listener);
         loader.loadResources(false, false, true);
+        assertEquals(Arrays.asList(), got);
+        loader.addRegistration("c1.xhtml", listener);
+        loader.loadResources(true, false, false);
         assertEquals(Arrays.asList("O/c1.xhtml"), got);
 
         rc.filePath = file.getPath();

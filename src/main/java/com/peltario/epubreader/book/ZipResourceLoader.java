@@ -74,7 +74,7 @@ public class ZipResourceLoader {
                         || hrefLowerCase.endsWith(".xml")
                         || hrefLowerCase.endsWith(".xhtml")
                         || hrefLowerCase.endsWith(".html")
-                        || hrefLowerCase.endsWith(".opt")
+                        || hrefLowerCase.endsWith(".opf")
                         || hrefLowerCase.endsWith(".css")
                 || hrefLowerCase.endsWith(".ncx"))) {
             return result;
@@ -131,7 +131,7 @@ public class ZipResourceLoader {
 
     public void loadResources(boolean loadAll, boolean loadFromCacheDir, boolean forceReload) throws IOException {
 
-        this.loadAll = forceReload;
+        this.loadAll = loadAll;
         ZipFile zipFile = null;
         
         try {

@@ -38,6 +38,12 @@ public class ImageResourceHandler implements ZipResourceLoader.ResourceListener 
     private SpannableStringBuilder builder;
     private boolean shapeOnly;
 
+    // The sizing of this image's own tag, kept for when the zip load comes after later tags.
+    private int width;
+    private int height;
+    private float widthScale = 1.0f;
+    private float heightScale = 1.0f;
+
     public ImageResourceHandler(String href, SpannableStringBuilder builder, int start, int end, boolean forceReload) {
         this.builder = builder;
         this.start = start;
@@ -45,6 +51,13 @@ public class ImageResourceHandler implements ZipResourceLoader.ResourceListener 
         this.href = href;
         // A forced reload puts this handler in placeholder-only mode.
         this.shapeOnly = forceReload;
+    }
+
+    public void setSizing(int width, int height, float widthScale, float heightScale) {
+        this.width = width;
+        this.height = height;
+        this.widthScale = widthScale;
+        this.heightScale = heightScale;
     }
 
     /**
@@ -94,7 +107,7 @@ public class ImageResourceHandler implements ZipResourceLoader.ResourceListener 
             Uri resaveUrl = ImageUtils.saveImage(in, ContentParser.cacheDir+"/"+NameUtils.toFileName
                     (current.getHref()), NameUtils.toFileName(href));
             if(resaveUrl != null) {
-                ReaderController.getInstance().imageHandler.appendUri(builder,resaveUrl,start,end);
+                ReaderController.getInstance().imageHandler.appendUri(builder,resaveUrl,start,end,width,height,widthScale,heightScale);
                 return;
             }
         }
@@ -131,7 +144,7 @@ public class ImageResourceHandler implements ZipResourceLoader.ResourceListener 
     public void showUri(Uri uri) {
 
         if (uri != null)
-            ReaderController.getInstance().imageHandler.appendUri(builder, uri, start, end);
+            ReaderController.getInstance().imageHandler.appendUri(builder, uri, start, end, width, height, widthScale, heightScale);
         else
             Log.d("reader_debug", "uri is null======================");
     }

@@ -139,7 +139,12 @@ public class ImageTagHandler extends TagNodeHandler {
     }
 
     public void appendUri(SpannableStringBuilder builder, Uri uri, int start, int end) {
+        appendUri(builder, uri, start, end, explicitWidth, explicitHeight, widthScale, heightScale);
+    }
 
+    /** Appends the image with the sizing its own tag had, for images loaded after later tags. */
+    public void appendUri(SpannableStringBuilder builder, Uri uri, int start, int end, int width, int height,
+            float widthScale, float heightScale) {
 
         if (builder == null) {
             return;
@@ -151,7 +156,7 @@ public class ImageTagHandler extends TagNodeHandler {
 
         // The span decodes its URI later, using the sizing taken from this tag's styles.
         ResizableImageSpan span = new ResizableImageSpan(ReaderController.getInstance().getContext(), uri);
-        span.setSizing(explicitWidth, explicitHeight, widthScale, heightScale);
+        span.setSizing(width, height, widthScale, heightScale);
 
         builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (ReaderController.getInstance().bookContent != null && ReaderController.getInstance().bookContent.isImageCentered()) {
@@ -252,8 +257,9 @@ public class ImageTagHandler extends TagNodeHandler {
                 if (ContentParser.getInstance().hasImage(fullName) && !forceReload) {
                     appendDrawable(builder, ContentParser.getInstance().getImage(fullName), start, builder.length());
                 } else {
-                    ReaderController.getInstance().registerResource(fullName,
-                            new ImageResourceHandler(fullName, builder, start, builder.length(), forceReload));
+                    ImageResourceHandler resourceHandler = new ImageResourceHandler(fullName, builder, start, builder.length(), forceReload);
+                    resourceHandler.setSizing(explicitWidth, explicitHeight, widthScale, heightScale);
+                    ReaderController.getInstance().registerResource(fullName, resourceHandler);
                 }
 
                 // Only zip-backed images get the click-to-preview span.

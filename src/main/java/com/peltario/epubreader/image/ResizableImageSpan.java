@@ -16,6 +16,7 @@ import com.peltario.epubreader.ReaderSettings;
 import com.peltario.epubreader.util.ImageUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,9 +80,8 @@ public class ResizableImageSpan extends ImageSpan {
 
         if (uri != null) {
 
+            InputStream is = null;
             try {
-
-                InputStream is;
 
                 is = context.getContentResolver().openInputStream(uri);
 
@@ -96,16 +96,19 @@ public class ResizableImageSpan extends ImageSpan {
                     // chosen.
                     float r = (float) bitmap.getHeight() / width;
 
-                    // With no fixed width and a scale of 1, the image is stretched to screen
-                    // width. Otherwise its natural width is scaled, so a 300x200 image at 0.5
-                    // becomes 150x100 before fitToScreen.
-                    if (fixedWidth == 0 && this.widthScale == 1.0f) {
+                    // With a scale of 1, a fixed width (and height, if given) is used, and with no
+                    // fixed width the image is stretched to screen width. Otherwise its natural
+                    // width is scaled, so a 300x200 image at 0.5 becomes 150x100 before fitToScreen.
+                    boolean fixed = fixedWidth != 0 && this.widthScale == 1.0f;
+                    if (fixed) {
+                        width = fixedWidth;
+                    } else if (this.widthScale == 1.0f) {
                         width = ReaderSettings.getScreenWidth(context);
                     } else {
                         width = (int) (width * widthScale);
                     }
 
-                    int height = (int) (width * r);
+                    int height = fixed && fixedHeight != 0 ? fixedHeight : (int) (width * r);
 
                     Pair<Integer, Integer> resized = ImageUtils.fitToScreen(width, height);
 
@@ -124,11 +127,11 @@ public class ResizableImageSpan extends ImageSpan {
 
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 
-                is.close();
-
             } catch (Exception e) {
 
                 Log.e("sms", "Failed to loaded content " + uri, e);
+                // An empty shape keeps the span's size and draw code working.
+                d = new ShapeDrawable(new RectShape());
 
             } catch (OutOfMemoryError error) {
 
@@ -145,6 +148,12 @@ public class ResizableImageSpan extends ImageSpan {
                     e.printStackTrace();
                 }
 
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             // Resource branch: lookup failures are logged and null is returned.

@@ -95,7 +95,7 @@ public class ReaderController {
     //-------------------------初始化-----------------------
     public void open(BookView bookView, ReaderListener listener,RelativeLayout containerLayout ,Setting setting){
 
-    	// Any exception thrown while opening is only printed, so the caller gets no result.
+    	// Any exception thrown while opening fails the open, as a missing file or setting does.
     	try {
     		
     		// Cancels queued tasks and drops the previous book's listeners before this book is
@@ -134,6 +134,8 @@ public class ReaderController {
     	} catch (Exception e) {
 
     		e.printStackTrace();
+    		EpubReaderManager.getInstance().setBookOpenStatus(getContext(),Status.Fail);
+    		notifyMessage("文件打开失败");
     	}
 
 
@@ -223,8 +225,8 @@ public class ReaderController {
 
         this.currentPage = currentPage;
         this.totalPage = total;
-        // Saved together with the subIndex from the last applyPageState.
-        FileManager.getInstance().saveProgress(totalPage, currentPage, subIndex);
+        // Saved together with the chapter being shown.
+        FileManager.getInstance().saveProgress(totalPage, currentPage, getCurrentPageIndex());
 
         if(renderer != null && renderer instanceof PagedRenderer) {
             PagedRenderer paged = (PagedRenderer) renderer;
