@@ -41,8 +41,7 @@ public final class OnlineParamLoader extends ApiAsyncTask
     catch (Exception e)
     {
       e.printStackTrace();
-      // instance is not cleared here and onPostExecute returns early on null, so later load calls
-      // return without fetching.
+      // onPostExecute gets null and clears both flags, so a later load call fetches again.
       loading = false;
     }
     return null;
@@ -68,9 +67,14 @@ public final class OnlineParamLoader extends ApiAsyncTask
   protected final void onPostExecute(Object result)
   {
     HashMap params = (HashMap)result;
-    // A null result leaves stored params, flags and the timestamp unchanged.
+    // A null result leaves stored params and the timestamp unchanged; the next load call fetches
+    // again.
     if (params == null)
+    {
+      instance = null;
+      loading = false;
       return;
+    }
     LogUtil.log("online_para", "get -----------result = " + params.size());
     SharedPreferences.Editor editor = SharedPreferencesUtil.getOnlinePararSPEditor(this.context);
     for (Map.Entry entry : (Set<Map.Entry>)params.entrySet())

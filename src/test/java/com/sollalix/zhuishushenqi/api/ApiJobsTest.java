@@ -64,6 +64,13 @@ public class ApiJobsTest {
     OnlineParamLoader.load(ZSReaderSDK.getApp());
     idle();
     assertFalse(ZSReaderSDK.openUserAction);
+    server.write("online_params.json", "[]");
+    OnlineParamLoader.load(ZSReaderSDK.getApp());
+    idle();
+    server.write("online_params.json", "{\"new_user_action_switch\":\"1\"}");
+    OnlineParamLoader.load(ZSReaderSDK.getApp());
+    idle();
+    assertTrue(ZSReaderSDK.openUserAction);
   }
 
   @Test

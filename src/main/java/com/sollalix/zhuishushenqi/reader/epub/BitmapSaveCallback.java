@@ -40,10 +40,11 @@ final class BitmapSaveCallback
         if ((bitmap != null) && (p != null))
         {
           File file = new File(p);
-          BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-          bitmap.compress(Bitmap.CompressFormat.JPEG, 80, localBufferedOutputStream);
-          localBufferedOutputStream.flush();
-          localBufferedOutputStream.close();
+          try (BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file)))
+          {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, localBufferedOutputStream);
+            localBufferedOutputStream.flush();
+          }
         }
       }
 

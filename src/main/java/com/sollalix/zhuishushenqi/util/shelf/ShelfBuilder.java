@@ -249,7 +249,7 @@ public final class ShelfBuilder
 					SQLiteUtils.execSql("CREATE TABLE IF NOT EXISTS BookSyncRecord (id integer primary key AutoIncrement,userId varchar(20),bookId varchar(20), type int,updated long);");
 				} catch (Exception createException)
 				{
-					MobclickAgent.a(this.context, "zhuishu_catch_exception", "HomeShelfFragment_createTableBookSyncRecord:" + syncException.getMessage());
+					MobclickAgent.a(this.context, "zhuishu_catch_exception", "HomeShelfFragment_createTableBookSyncRecord:" + createException.getMessage());
 				}
 			}
 		}
