@@ -21,7 +21,7 @@ public class LogUtils {
 		throw new UnsupportedOperationException("cannot be instantiated");
 	}
 
-	public void showLog(boolean result) {
+	public static void showLog(boolean result) {
 		LOGGER = result;
 	}
 
@@ -40,7 +40,7 @@ public class LogUtils {
 	public static void e(String tag, String msg,
 			Throwable throwable) {
 		if (LOGGER) {
-			Log.e(TAG, tag + "----->" + msg);
+			Log.e(TAG, tag + "----->" + msg, throwable);
 		}
 	}
 
