@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.peltario.epubreader.model.TocEntry;
 import com.peltario.epubreader.view.BookView;
 import com.peltario.epubreader.view.ReaderController;
@@ -45,8 +45,8 @@ public class EpubReaderActivity extends Activity implements ReaderListener {
         super.onCreate(savedInstanceState);
         Application app = ZSReaderSDK.getApp();
         setting = new Setting();
-        setting.textsize = e.b(this, SharedPreferencesUtil.get(app, "epub_text_size", 18));
-        setting.linespace = e.a(this, SharedPreferencesUtil.get(app, "epub_line_space", 6));
+        setting.textsize = SdkUtils.sp2px(this, SharedPreferencesUtil.get(app, "epub_text_size", 18));
+        setting.linespace = SdkUtils.dp2px(this, SharedPreferencesUtil.get(app, "epub_line_space", 6));
         int type = SharedPreferencesUtil.get(app, "epub_bg_page", 1);
         for (EpubReaderManager.PageMode mode : EpubReaderManager.PageMode.values()) {
             if (mode.type == type) setting.pageMode = mode;

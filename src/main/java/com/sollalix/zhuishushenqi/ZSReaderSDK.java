@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
 import com.activeandroid.util.ReflectionUtils;
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.integralblue.httpresponsecache.HttpResponseCache;
 import com.zenririo.comicsreader.config.app.ComicsReaderConfig;
 import com.mob.MobSDK;
@@ -479,7 +479,7 @@ public class ZSReaderSDK
       user.setMobile(userInfo.getMobile());
       // The gender is overwritten only when this check passes. The other fields are always copied,
       // including null values.
-      if (e.r(userInfo.getGender()))
+      if (SdkUtils.isEmpty(userInfo.getGender()))
         user.setGender(userInfo.getGender());
       // Exceptions from saving are swallowed. The AccountUpdatedEvent is posted only if saving
       // succeeded.
@@ -781,7 +781,7 @@ public class ZSReaderSDK
       user.setNickname(getProperty("user.name"));
       user.setAvatar(getProperty("user.avatar"));
       // The level falls back to 0 here.
-      user.setLv(e.b(getProperty("user.lv"), 0));
+      user.setLv(SdkUtils.parseInt(getProperty("user.lv"), 0));
       user.setGender(getProperty("user.gender"));
       try {
         user.setMobile(Long.parseLong(getProperty("user.mobile")));
@@ -1074,7 +1074,7 @@ public class ZSReaderSDK
     for(BookShelf shelf:shelfList){
       if(shelf.getBookRecord()!=null){
         deleteBookRecordNotSync(shelf.getBookRecord(), synchronous);
-        e.c(getApp(), shelf.getBookRecord().getBookId());
+        SdkUtils.deleteBookData(getApp(), shelf.getBookRecord().getBookId());
       }
     }
   }
@@ -1085,7 +1085,7 @@ public class ZSReaderSDK
     // true.
     try {
       BookReadRecord.delete(book);
-      e.c(getApp(), bookId);
+      SdkUtils.deleteBookData(getApp(), bookId);
     } catch (Exception e) {
       e.printStackTrace();
     }

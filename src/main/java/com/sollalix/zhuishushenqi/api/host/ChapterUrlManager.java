@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.api.host;
 
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiService;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
@@ -33,7 +34,7 @@ public final class ChapterUrlManager
     // A saved host takes priority even if it is not in urlList. urlIndex is not updated to match
     // it.
     String savedUrl = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "chapter_url_key", null);
-    if (!com.handmark2.pulltorefresh.library.internal.e.r(savedUrl))
+    if (!SdkUtils.isEmpty(savedUrl))
     {
       currentUrl = savedUrl;
       return currentUrl;

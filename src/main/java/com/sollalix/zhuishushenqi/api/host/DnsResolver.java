@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 
 import java.net.URL;
@@ -44,7 +45,7 @@ public final class DnsResolver
     {
       String host = url.getHost();
       String ip = httpDnsService.getIpByHostAsync(host);
-      boolean isEmpty = com.handmark2.pulltorefresh.library.internal.e.r(ip);
+      boolean isEmpty = SdkUtils.isEmpty(ip);
       resolvedUrl = null;
       if (!isEmpty)
       {

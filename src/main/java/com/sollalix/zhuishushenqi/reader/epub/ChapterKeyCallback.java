@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.reader.epub;
 
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.interfaceutil.DataCallback;
 import com.sollalix.zhuishushenqi.model.EpubChapterKey;
@@ -43,8 +44,8 @@ final class ChapterKeyCallback
         for (FreeKey freeKey : chapterKey.getData())
         {
           String key = freeKey.getKey();
-          // Keys that e.r rejects are skipped, and for a repeated order the first key wins.
-          if ((!com.handmark2.pulltorefresh.library.internal.e.r(key)) && (!localHashMap.containsKey(freeKey.getOrder())))
+          // Empty keys are skipped, and for a repeated order the first key wins.
+          if ((!SdkUtils.isEmpty(key)) && (!localHashMap.containsKey(freeKey.getOrder())))
           {
             localHashMap.put(freeKey.getOrder(), key);
           }
@@ -53,15 +54,15 @@ final class ChapterKeyCallback
         // new, else the last branch.
         if (loader.isFreeBook)
         {
-          com.handmark2.pulltorefresh.library.internal.e.e(loader.bookId, localHashMap);
+          SdkUtils.saveFreeKeys(loader.bookId, localHashMap);
         }
         else if (LoginUtil.isNewUser(ZSReaderSDK.getApp()))
         {
-          com.handmark2.pulltorefresh.library.internal.e.f(loader.bookId, localHashMap);
+          SdkUtils.saveNewUserKeys(loader.bookId, localHashMap);
         }
         else
         {
-          com.handmark2.pulltorefresh.library.internal.e.b(loader.bookId, localHashMap);
+          SdkUtils.savePaidKeys(loader.bookId, localHashMap);
         }
         // onKeysLoaded runs before reloadChapter.
         loader.onKeysLoaded();

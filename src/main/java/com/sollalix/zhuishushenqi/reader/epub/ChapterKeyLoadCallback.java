@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.reader.epub;
 
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.interfaceutil.DataCallback;
 import com.sollalix.zhuishushenqi.model.EpubChapterKey;
@@ -53,12 +54,12 @@ final class ChapterKeyLoadCallback
             for (NewUserEpubChapterKey.ChaptersBean bean : newUserKey.getChapters())
             {
               String str = bean.getKey();
-              if ((!com.handmark2.pulltorefresh.library.internal.e.r(str)) && (!localMap.containsKey(bean.getOrder())))
+              if ((!SdkUtils.isEmpty(str)) && (!localMap.containsKey(bean.getOrder())))
               {
                 localMap.put(bean.getOrder(), str);
               }
               loader.chapterKeys = localMap;
-              com.handmark2.pulltorefresh.library.internal.e.f(loader.bookId, localMap);
+              SdkUtils.saveNewUserKeys(loader.bookId, localMap);
             }
             if (loader.keyListener != null)
               loader.keyListener.onLoaded();
@@ -88,30 +89,30 @@ final class ChapterKeyLoadCallback
                 for (FreeKey freeKey : chapterKey.getKeys())
                 {
                   String str = freeKey.getKey();
-                  if ((!com.handmark2.pulltorefresh.library.internal.e.r(str)) && (!localMap.containsKey(freeKey.getOrder())))
+                  if ((!SdkUtils.isEmpty(str)) && (!localMap.containsKey(freeKey.getOrder())))
                   {
                     localMap.put(freeKey.getOrder(), str);
                   }
                 }
                 loader.chapterKeys = localMap;
-                com.handmark2.pulltorefresh.library.internal.e.e(loader.bookId, localMap);
+                SdkUtils.saveFreeKeys(loader.bookId, localMap);
                 if (loader.keyListener != null)
                   this.loader.keyListener.onLoaded();
               }
             }
             else
             {
-              // Keys that e.r rejects and orders already present are skipped.
+              // Empty keys and orders already present are skipped.
               for (FreeKey freeKey : chapterKey.getKeys())
               {
                 String str = freeKey.getKey();
-                if ((!com.handmark2.pulltorefresh.library.internal.e.r(str)) && (!localMap.containsKey(freeKey.getOrder())))
+                if ((!SdkUtils.isEmpty(str)) && (!localMap.containsKey(freeKey.getOrder())))
                 {
                   localMap.put(freeKey.getOrder(), str);
                 }
               }
               loader.chapterKeys = localMap;
-              com.handmark2.pulltorefresh.library.internal.e.b(loader.bookId, localMap);
+              SdkUtils.savePaidKeys(loader.bookId, localMap);
               if (loader.keyListener != null)
                 loader.keyListener.onLoaded();
             }

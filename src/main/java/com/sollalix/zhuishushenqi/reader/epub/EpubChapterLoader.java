@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.peltario.epubreader.view.ReaderController;
 import com.sdk.EpubReaderManager;
 import com.sdk.FileManager;
@@ -68,7 +68,7 @@ public class EpubChapterLoader {
     /** The keys loaded here, else those stored for this book (free, new user or paid). */
     HashMap<Integer, String> getChapterKeys() {
         if (chapterKeys != null) return chapterKeys;
-        return isFreeBook ? e.e(bookId) : LoginUtil.isNewUser(ZSReaderSDK.getApp()) ? e.f(bookId) : e.b(bookId);
+        return isFreeBook ? SdkUtils.getFreeKeys(bookId) : LoginUtil.isNewUser(ZSReaderSDK.getApp()) ? SdkUtils.getNewUserKeys(bookId) : SdkUtils.getPaidKeys(bookId);
     }
 
     public void load() {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.sdk.EpubReaderManager;
 import com.sdk.Setting;
 import com.sollalix.zhuishushenqi.R;
@@ -513,16 +513,16 @@ public final class EpubSettingPanel
     int i = paramView.getId();
     if (i == R.id.small) {
       // 5, 6 and 8 are the only spacing values, and selectLineSpace recognises just these.
-      setting.setLinespace(e.a(this.context, 5.0F));
+      setting.setLinespace(SdkUtils.dp2px(this.context, 5.0F));
       updateLineSpaceIcon(R.id.small);
       SharedPreferencesUtil.put(this.context, "epub_line_space", 5);
     } else if (i == R.id.middle2) {
-      setting.setLinespace(e.a(this.context, 6.0F));
+      setting.setLinespace(SdkUtils.dp2px(this.context, 6.0F));
 
       updateLineSpaceIcon(R.id.middle2);
       SharedPreferencesUtil.put(this.context, "epub_line_space", 6);
     } else if (i == R.id.big) {
-      setting.setLinespace(e.a(this.context, 8.0F));
+      setting.setLinespace(SdkUtils.dp2px(this.context, 8.0F));
 
       updateLineSpaceIcon(R.id.big);
       SharedPreferencesUtil.put(this.context, "epub_line_space", 8);
@@ -546,24 +546,24 @@ public final class EpubSettingPanel
       } else if (i == R.id.btn_increase) {
         // Steps by 1 up to 20 and by 2 above it. From 20, 21 is above 20 and becomes 22. From 28,
         // 29 passes the check and becomes 30. From 29 or higher, nothing changes.
-        i = e.c(this.context, setting.getTextsize()) + 1;
+        i = SdkUtils.px2sp(this.context, setting.getTextsize()) + 1;
         if (i < 30) {
           if (i > 20) {
             i++;
           }
-          int b = e.b(this.context, i);
+          int b = SdkUtils.sp2px(this.context, i);
           setting.setTextsize(b);
           SharedPreferencesUtil.put(this.context, "epub_text_size", i);
         }
       } else if (i == R.id.btn_decrease) {
         // Mirrors the increase step. From 22, 21 is above 20 and becomes 20; from 21 the result is
         // 20. Below that it steps by 1 and stops at 12, the smallest value saved.
-        i = e.c(this.context, setting.getTextsize()) - 1;
+        i = SdkUtils.px2sp(this.context, setting.getTextsize()) - 1;
         if (i >= 12) {
           if (i > 20) {
             i--;
           }
-          int b = e.b(this.context, i);
+          int b = SdkUtils.sp2px(this.context, i);
           setting.setTextsize(b);
           SharedPreferencesUtil.put(this.context, "epub_text_size", i);
         }

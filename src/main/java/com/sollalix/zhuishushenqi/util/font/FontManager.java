@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.util.font;
 
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.db.DownModelRecord;
 import com.sollalix.zhuishushenqi.model.FontDataModel;
@@ -209,7 +209,7 @@ public final class FontManager {
     }
     
     private static ArrayList<String> listLocalFonts() {
-        return e.b(new File(AppConstants.FONT_PATH));
+        return SdkUtils.listFileNames(new File(AppConstants.FONT_PATH));
     }
     
     /**

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.util.shelf;
 import android.content.Context;
 
 import com.activeandroid.util.SQLiteUtils;
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.BookFile;
@@ -217,13 +217,13 @@ public final class ShelfBuilder
 				{
 					if (k >= records.size())
 					{
-						e.a(this.context, recordIds);
+						SdkUtils.addShelfSyncRecords(this.context, recordIds);
 						String[] feedIds = new String[feedList.size()];
 						for (int l = 0; ; l++)
 						{
 							if (l >= feedList.size())
 							{
-								e.b(this.context, feedIds);
+								SdkUtils.addFeedSyncRecords(this.context, feedIds);
 								SharedPreferencesUtil.put(this.context, "unsync_bookrecord_first", true);
 								return list;
 							}

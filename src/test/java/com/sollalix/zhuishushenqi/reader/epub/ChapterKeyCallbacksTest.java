@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.google.gson.Gson;
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.quavatra.funreader.AppTestRunner;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
@@ -72,18 +72,18 @@ public class ChapterKeyCallbacksTest {
         EpubChapterLoader paid = loader("kp1", false);
         paid.chapterKeys = new HashMap<>(Map.of(2, "held"));
         new ChapterKeyLoadCallback(paid).onSuccess(keys(KEYS));
-        assertEquals(Map.of(0, "k0", 2, "held"), e.b("kp1"));
+        assertEquals(Map.of(0, "k0", 2, "held"), SdkUtils.getPaidKeys("kp1"));
         EpubChapterLoader free = loader("kf1", true);
         new ChapterKeyLoadCallback(free).onSuccess(keys("{'ok':true,'keys':[]}"));
         new ChapterKeyLoadCallback(free).onSuccess(keys(KEYS));
-        assertEquals(Map.of(0, "k0", 2, "k2"), e.e("kf1"));
+        assertEquals(Map.of(0, "k0", 2, "k2"), SdkUtils.getFreeKeys("kf1"));
         new ChapterKeyLoadCallback(free).onSuccess(keys(REFUSED));
         new ChapterKeyLoadCallback(free).onError(null);
         newUser(true);
         EpubChapterLoader fresh = loader("kn1", false);
         new ChapterKeyLoadCallback(fresh).onSuccess(new Gson().fromJson(
                 "{'ok':true,'chapters':[{'order':0,'key':'n0'}]}", NewUserEpubChapterKey.class));
-        assertEquals(Map.of(0, "n0"), e.f("kn1"));
+        assertEquals(Map.of(0, "n0"), SdkUtils.getNewUserKeys("kn1"));
         assertEquals(Map.of(0, "n0"), fresh.chapterKeys);
         new ChapterKeyLoadCallback(loader("kn0", false)).onSuccess(new Gson().fromJson(
                 "{'ok':true,'chapters':[]}", NewUserEpubChapterKey.class));
@@ -94,13 +94,13 @@ public class ChapterKeyCallbacksTest {
     public void keyCallbackStoresByKindThenReloads() {
         newUser(true);
         new ChapterKeyCallback(loader("kf2", true), false).onSuccess(keys(KEYS));
-        assertEquals(Map.of(0, "k0", 2, "k2"), e.e("kf2"));
+        assertEquals(Map.of(0, "k0", 2, "k2"), SdkUtils.getFreeKeys("kf2"));
         new ChapterKeyCallback(loader("kn2", false), true).onSuccess(keys(KEYS));
-        assertEquals(Map.of(0, "k0", 2, "k2"), e.f("kn2"));
+        assertEquals(Map.of(0, "k0", 2, "k2"), SdkUtils.getNewUserKeys("kn2"));
         newUser(false);
         EpubChapterLoader paid = loader("kp2", false);
         new ChapterKeyCallback(paid, false).onSuccess(keys(KEYS));
-        assertEquals(Map.of(0, "k0", 2, "k2"), e.b("kp2"));
+        assertEquals(Map.of(0, "k0", 2, "k2"), SdkUtils.getPaidKeys("kp2"));
         new ChapterKeyCallback(paid, false).onSuccess(keys(REFUSED));
         new ChapterKeyCallback(paid, false).onSuccess(null);
         assertEquals(Arrays.asList("keys", "keys", "reload", "keys", "failed", "failed"), log);

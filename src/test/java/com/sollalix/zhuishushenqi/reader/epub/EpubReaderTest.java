@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.handmark2.pulltorefresh.library.internal.e;
+import com.handmark2.pulltorefresh.library.internal.SdkUtils;
 import com.peltario.epubreader.view.BookView;
 import com.peltario.epubreader.view.ReaderController;
 import com.quavatra.funreader.AppTestRunner;
@@ -137,7 +137,7 @@ public class EpubReaderTest {
     public void payingUserReadsLinksTocChaptersAndProgress() throws Exception {
         open("e2", false, "t-good", false);
         assertTrue(text(), text().startsWith("第一章 出海\n港口的汽笛响了三声"));
-        assertEquals("c3a283b07487072fcc43c4a1d1d72359", e.b("e2").get(1));
+        assertEquals("c3a283b07487072fcc43c4a1d1d72359", SdkUtils.getPaidKeys("e2").get(1));
         byte[] cover = Files.readAllBytes(new File(app.getFilesDir(), "epub/e2.jpg").toPath());
         assertEquals(0xFFD8, (cover[0] & 0xFF) << 8 | cover[1] & 0xFF);
         tapWord("\ufffc");
@@ -171,24 +171,24 @@ public class EpubReaderTest {
         String users = server.read("users.json");
         server.write("users.json", users.replace("\"balance\": 100", "\"balance\": 60"));
         open("e2", false, "t-good", false);
-        assertEquals(2, e.b("e2").size());
+        assertEquals(2, SdkUtils.getPaidKeys("e2").size());
         server.write("users.json", users);
         View next = find(reader.get().getWindow().getDecorView(), "下一章");
         next.performClick();
         await(() -> text().contains("海上起了风暴"));
         next.performClick();
         assertNotNull(await(() -> text().contains("远处出现了一座岛")));
-        assertEquals(3, e.b("e2").size());
+        assertEquals(3, SdkUtils.getPaidKeys("e2").size());
     }
 
     @Test
     public void freeBookNewUserAndUnknownToken() throws Exception {
         open("e1", true, null, false);
         assertTrue(text().contains("渡船在岸边轻轻摇晃"));
-        assertEquals(3, e.e("e1").size());
+        assertEquals(3, SdkUtils.getFreeKeys("e1").size());
         open("e2", false, "t-new", true);
         assertTrue(text().contains("港口的汽笛响了三声"));
-        assertEquals(3, e.f("e2").size());
+        assertEquals(3, SdkUtils.getNewUserKeys("e2").size());
 
         read("e2", false, "t-bad", false);
         assertEquals("章节密钥获取失败", await(ShadowToast::getTextOfLatestToast));
@@ -237,7 +237,7 @@ public class EpubReaderTest {
         a.findViewById(R.id.btn_increase).performClick();
         assertTrue(c.bookView.textView.getTextSize() > size);
         a.findViewById(R.id.big).performClick();
-        assertEquals(e.a(a, 8), c.bookView.textView.getLineSpacingExtra(), 0.01);
+        assertEquals(SdkUtils.dp2px(a, 8), c.bookView.textView.getLineSpacingExtra(), 0.01);
         a.findViewById(R.id.epub_reader_model_jj).performClick();
         assertEquals(EpubReaderManager.PageMode.Cover, c.getSetting().getPageMode());
         a.findViewById(R.id.reader_set_bg_3).performClick();

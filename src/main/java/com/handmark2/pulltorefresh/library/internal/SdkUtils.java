@@ -17,12 +17,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /** Small helpers of the SDK: text, sizes, files, a book's local data and first-sync records. */
-public class e {
-  public static boolean r(String s) {
+public class SdkUtils {
+  public static boolean isEmpty(String s) {
     return TextUtils.isEmpty(s);
   }
 
-  public static int b(String s, int def) {
+  public static int parseInt(String s, int def) {
     try {
       return Integer.parseInt(s);
     } catch (Exception ex) {
@@ -31,21 +31,21 @@ public class e {
   }
 
   /** dp to px. */
-  public static int a(Context context, float dp) {
+  public static int dp2px(Context context, float dp) {
     return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
   }
 
   /** sp to px. */
-  public static int b(Context context, int sp) {
+  public static int sp2px(Context context, int sp) {
     return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5F);
   }
 
   /** px to sp. */
-  public static int c(Context context, int px) {
+  public static int px2sp(Context context, int px) {
     return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5F);
   }
 
-  public static ArrayList<String> b(File dir) {
+  public static ArrayList<String> listFileNames(File dir) {
     String[] names = dir.list();
     return names == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(names));
   }
@@ -56,7 +56,7 @@ public class e {
   }
 
   /** Removes the book's local data: its folder and its epub files. */
-  public static void c(Context context, String bookId) {
+  public static void deleteBookData(Context context, String bookId) {
     delete(bookDir(context, bookId));
     File[] epubs = new File(context.getFilesDir(), "epub").listFiles();
     if (epubs != null)
@@ -72,12 +72,12 @@ public class e {
   }
 
   /** First sync: the shelf's book records (type 0). */
-  public static void a(Context context, String[] bookIds) {
+  public static void addShelfSyncRecords(Context context, String[] bookIds) {
     addSyncRecords(bookIds, 0);
   }
 
   /** First sync: the feeding books (type 1). */
-  public static void b(Context context, String[] bookIds) {
+  public static void addFeedSyncRecords(Context context, String[] bookIds) {
     addSyncRecords(bookIds, 1);
   }
 
@@ -93,29 +93,29 @@ public class e {
   }
 
   /** Epub chapter keys of a free book. */
-  public static void e(String bookId, HashMap<Integer, String> keys) {
+  public static void saveFreeKeys(String bookId, HashMap<Integer, String> keys) {
     saveKeys(bookId, "free", keys);
   }
 
-  public static HashMap<Integer, String> e(String bookId) {
+  public static HashMap<Integer, String> getFreeKeys(String bookId) {
     return readKeys(bookId, "free");
   }
 
   /** Epub chapter keys for a new user. */
-  public static void f(String bookId, HashMap<Integer, String> keys) {
+  public static void saveNewUserKeys(String bookId, HashMap<Integer, String> keys) {
     saveKeys(bookId, "newuser", keys);
   }
 
-  public static HashMap<Integer, String> f(String bookId) {
+  public static HashMap<Integer, String> getNewUserKeys(String bookId) {
     return readKeys(bookId, "newuser");
   }
 
   /** Epub chapter keys of a paid book. */
-  public static void b(String bookId, HashMap<Integer, String> keys) {
+  public static void savePaidKeys(String bookId, HashMap<Integer, String> keys) {
     saveKeys(bookId, "paid", keys);
   }
 
-  public static HashMap<Integer, String> b(String bookId) {
+  public static HashMap<Integer, String> getPaidKeys(String bookId) {
     return readKeys(bookId, "paid");
   }
 
