@@ -7,19 +7,19 @@ import android.util.Log;
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
 
-    public static void a(Context context, String event) {
+    public static void onEvent(Context context, String event) {
         Log.i(TAG, "event " + event);
     }
 
-    public static void a(Context context, String event, String value) {
+    public static void onEvent(Context context, String event, String value) {
         Log.i(TAG, "event " + event + ": " + value);
     }
 
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         Log.i(TAG, "pause " + context.getClass().getSimpleName());
     }
 
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         Log.i(TAG, "resume " + context.getClass().getSimpleName());
     }
 }

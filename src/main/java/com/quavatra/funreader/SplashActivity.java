@@ -207,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openBook() {
-        MobclickAgent.a(context, "to_zhuishu");
+        MobclickAgent.onEvent(context, "to_zhuishu");
         ZSReaderSDK.UIConfiguration mUIConfig = new ZSReaderSDK.UIConfiguration();
         mUIConfig.setBookshelfUIGridview(false); // 使用 ListView 显示书架, 默认 GridView.
         mUIConfig.setLoginUILogoResId(R.drawable.ic_launcher); // 用于登录页面的 Logo 图标
@@ -289,7 +289,7 @@ public class SplashActivity extends AppCompatActivity {
         AppConfig.density = dm.density;
         setContentView(R.layout.activity_splash);
         //启动页面统计
-        MobclickAgent.a(this, "onCreate");
+        MobclickAgent.onEvent(this, "onCreate");
         permissionChecker = new PermissionChecker(this);
         loadVersionInfo();
         initAdLayout();
@@ -323,14 +323,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         resumed = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // resumed is true here only if the ad callback set it while the activity was paused. In
         // that case checkAndProceed runs 1500 ms later.
         if (resumed)

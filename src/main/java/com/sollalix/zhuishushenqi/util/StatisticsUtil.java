@@ -6,6 +6,6 @@ import com.umeng.analytics.MobclickAgent;
 
 public class StatisticsUtil {
   public static void trackEvent(Context context, String event) {
-    MobclickAgent.a(context, event);
+    MobclickAgent.onEvent(context, event);
   }
 }

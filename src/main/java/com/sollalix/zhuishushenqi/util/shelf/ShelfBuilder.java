@@ -203,7 +203,7 @@ public final class ShelfBuilder
 			Collections.sort(list, new ShelfComparator(this, sortMode));
 		} catch (Exception e)
 		{
-			MobclickAgent.a(this.context, "zhuishu_catch_exception", "HomeShelfFragment_createShelf:" + e.getMessage());
+			MobclickAgent.onEvent(this.context, "zhuishu_catch_exception", "HomeShelfFragment_createShelf:" + e.getMessage());
 		}
 		try
 		{
@@ -237,7 +237,7 @@ public final class ShelfBuilder
 		catch (Exception syncException)
 		{
 			String message = "HomeShelfFragment_createShelf:" + syncException.getMessage();
-			MobclickAgent.a(this.context, "zhuishu_catch_exception", message);
+			MobclickAgent.onEvent(this.context, "zhuishu_catch_exception", message);
 			message = syncException.getMessage();
 			// A missing BookSyncRecord table is created here. The flag stays unset, so the sync
 			// step runs again on the next load.
@@ -249,7 +249,7 @@ public final class ShelfBuilder
 					SQLiteUtils.execSql("CREATE TABLE IF NOT EXISTS BookSyncRecord (id integer primary key AutoIncrement,userId varchar(20),bookId varchar(20), type int,updated long);");
 				} catch (Exception createException)
 				{
-					MobclickAgent.a(this.context, "zhuishu_catch_exception", "HomeShelfFragment_createTableBookSyncRecord:" + createException.getMessage());
+					MobclickAgent.onEvent(this.context, "zhuishu_catch_exception", "HomeShelfFragment_createTableBookSyncRecord:" + createException.getMessage());
 				}
 			}
 		}
