@@ -18,9 +18,9 @@ public class LinkTagHandler extends TagNodeHandler {
         // builder.
         if( getSpanner().isAllowStyling() ) {
         	
-            String rel = node.getAttributeByName("type");
+            String type = node.getAttributeByName("type");
             String href = node.getAttributeByName("href");
-            if (rel != null && !rel.equals("text/css")) {
+            if (type != null && !type.equals("text/css")) {
                 // 非 text/css 类型不作特殊处理
             }
             for (CompiledRule rule: parser.getCssRules(href)) {

@@ -77,7 +77,7 @@ public class PagedRenderer extends PageRenderer {
         bookView.textView.setText(content.subSequence(pages.get(page), end));
         position = pages.get(page);
         ReaderController c = ReaderController.getInstance();
-        c.saveProgress2(pages.size(), page + 1);
+        c.saveProgress(pages.size(), page + 1);
         c.notifyPageChanged(page + 1, pages.size());
         if (isAtStart()) c.notifyPageStart();
         if (isAtEnd()) c.notifyPageEnd();

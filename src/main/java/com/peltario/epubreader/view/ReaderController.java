@@ -221,7 +221,7 @@ public class ReaderController {
     	}
 	
 	}
-    public void saveProgress2(int total, int currentPage) {
+    public void saveProgress(int total, int currentPage) {
 
         this.currentPage = currentPage;
         this.totalPage = total;
@@ -433,7 +433,7 @@ public class ReaderController {
     	// Restores the saved chapter index into the new content.
     	bookContent.setCurrentIndex(subIndex);
     	// Saved page offsets are applied only when the list is non-empty.
-    	pageLoader.getPageOffsets(filePath).filter(ReaderController::isNotEmpty).forEach((Command<List<List<Integer>>>) this::setHighlights);
+    	pageLoader.getPageOffsets(filePath).filter(ReaderController::isNotEmpty).forEach((Command<List<List<Integer>>>) this::setPageOffsets);
     	return book;
     }
     
@@ -480,8 +480,8 @@ public class ReaderController {
         return Options.option(offset);
     }
      
-	private void setHighlights(List highlights) {
-        bookContent.setPageOffsets(highlights);
+	private void setPageOffsets(List offsets) {
+        bookContent.setPageOffsets(offsets);
     }
 
     /**
@@ -715,7 +715,7 @@ public class ReaderController {
     }
 
     public Option<List<TocEntry>> getTocOption() {
-        // Returns none without a book. A book whose d() is null gives an empty list.
+        // Returns none without a book. A book with no table of contents gives an empty list.
         if(currentBook != null) {
             ArrayList<TocEntry> entries = new ArrayList<>();
             if(currentBook.getTableOfContents() != null) {
@@ -727,7 +727,7 @@ public class ReaderController {
     }
     /**
      * Depth-first: each entry is followed by its children, indented two spaces per level, so level
-     * 2 gets four spaces. Nodes whose b() is null get no entry, but their children are still
+     * 2 gets four spaces. Nodes with no resource get no entry, but their children are still
      * visited. Nothing is added while bookContent is null.
      */
     private void addTocEntries(List<TOCReference> nodes, List<TocEntry> entries, int level) {

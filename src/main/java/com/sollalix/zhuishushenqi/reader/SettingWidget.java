@@ -294,10 +294,9 @@ public class SettingWidget extends LinearLayout {
 	}
 
 	/**
-	 * The name says night, but this sets the selected small icon for every theme. It marks the
-	 * active line-height option.
+	 * Marks the active line-height option with the selected small icon of the current theme.
 	 */
-	final void updateSmallIconNight() {
+	final void updateSmallIconSelected() {
 		if (settings.isNightMode()) {
 			this.smallView.setImageResource(ReaderRes.smallIconSelectedNight);
 		} else {
@@ -319,10 +318,7 @@ public class SettingWidget extends LinearLayout {
 		}
 	}
 
-	/**
-	 * This sets the selected middle icon for every theme, not only for night mode.
-	 */
-	final void updateMiddleIconNight() {
+	final void updateMiddleIconSelected() {
 		if (settings.isNightMode()) {
 			this.middleSizeView.setImageResource(ReaderRes.middleIconSelectedNight);
 		} else {
@@ -344,10 +340,7 @@ public class SettingWidget extends LinearLayout {
 		}
 	}
 
-	/**
-	 * This sets the selected big icon for every theme, not only for night mode.
-	 */
-	final void updateBigIconNight() {
+	final void updateBigIconSelected() {
 		if (settings.isNightMode()) {
 			this.bigView.setImageResource(ReaderRes.bigIconSelectedNight);
 		} else {
@@ -409,19 +402,19 @@ public class SettingWidget extends LinearLayout {
 		if (lineHeight == 1) {
 			updateMiddleIcon();
 			updateSmallIcon();
-			updateBigIconNight();
+			updateBigIconSelected();
 			settings.setLineSpacing(0.85F);
 			settings.notifyChanged();
 			SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "new_line_height", 1);
 		} else if (lineHeight == 2) {
 			updateMiddleIcon();
 			updateBigIcon();
-			updateSmallIconNight();
+			updateSmallIconSelected();
 			settings.setLineSpacing(0.15F);
 			settings.notifyChanged();
 			SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "new_line_height", 2);
 		} else if (lineHeight == 3) {
-			updateMiddleIconNight();
+			updateMiddleIconSelected();
 			updateSmallIcon();
 			updateBigIcon();
 			settings.setLineSpacing(0.5F);

@@ -78,7 +78,7 @@ public class VerticalPagerWidget extends VerticalViewPager {
 		setPrivateField("mScroller", scroller);
 	}
 
-	private boolean isBeingDragged2() {
+	private boolean isBeingDragged() {
 		return ((Boolean) getPrivateField("mIsBeingDragged")).booleanValue();
 	}
 
@@ -102,7 +102,7 @@ public class VerticalPagerWidget extends VerticalViewPager {
 				// Until the parent starts a drag, move events reach it only when vertical travel
 				// from mInitialMotionY exceeds the touch slop. If reading the current Y fails, it
 				// stays 0.
-				if (!(isBeingDragged2())) {
+				if (!(isBeingDragged())) {
 					float initialY = ((Float) getPrivateField("mInitialMotionY")).floatValue();
 					int pointerIndex = ((Integer) getPrivateField("mActivePointerId")).intValue();
 					pointerIndex = android.support.v4.view.MotionEventCompat.findPointerIndex(event, pointerIndex);
@@ -120,7 +120,7 @@ public class VerticalPagerWidget extends VerticalViewPager {
 				}
 				break;
 			case 1:
-				System.out.println("isBeingDragged() = " + isBeingDragged2());
+				System.out.println("isBeingDragged() = " + isBeingDragged());
 				System.out.println("mPageScroller.isFinished() = " + scroller.isFinished());
 				System.out.println("mScrolling = " + scrolling);
 				// A release counts as a tap only when no drag is under way, the scroller is idle
@@ -128,7 +128,7 @@ public class VerticalPagerWidget extends VerticalViewPager {
 				// right third gives 2. In the middle column, the top fifth gives 1, the bottom
 				// fifth gives 2 and the rest gives 0. For example, on a 1080×1920 view a tap at
 				// (540, 300) has third = 360 and fifth = 384, so it gives region 1.
-				if ((!isBeingDragged2()) && (scroller.isFinished()) && (!scrolling)) {
+				if ((!isBeingDragged()) && (scroller.isFinished()) && (!scrolling)) {
 					scrolling = true;
 					System.out.println("PagerWidget.onTouchEvent \t" + System.currentTimeMillis() / 100L % 1000L);
 					float x = event.getX();
