@@ -380,43 +380,43 @@ public class ZSReaderSDK
 
   private static void saveUser(User user)
   {
-    Properties localProperties = new Properties();
+    Properties properties = new Properties();
     // Null fields are left out of the properties. Level and mobile are always written, as
     // String.valueOf of their values.
     if (user.getId() != null)
-      localProperties.setProperty("user.id", user.getId());
+      properties.setProperty("user.id", user.getId());
     if (user.getNickname() != null)
-      localProperties.setProperty("user.name", user.getNickname());
+      properties.setProperty("user.name", user.getNickname());
     if (user.getAvatar() != null)
-      localProperties.setProperty("user.avatar", user.getAvatar());
-    localProperties.setProperty("user.lv", String.valueOf(user.getLv()));
+      properties.setProperty("user.avatar", user.getAvatar());
+    properties.setProperty("user.lv", String.valueOf(user.getLv()));
     if (user.getGender() != null)
-      localProperties.setProperty("user.gender", user.getGender());
-    localProperties.setProperty("user.mobile", String.valueOf(user.getMobile()));
+      properties.setProperty("user.gender", user.getGender());
+    properties.setProperty("user.mobile", String.valueOf(user.getMobile()));
     String[] blockManager = user.getBlockManager();
     if (blockManager != null) {
-      StringBuilder localStringBuilder = new StringBuilder();
+      StringBuilder builder = new StringBuilder();
       // Each entry gets a trailing comma, so {"a","b"} is stored as "a,b,". getLocalAccount relies
       // on split(",") dropping the trailing empty element.
       for (String item : blockManager) {
-        localStringBuilder.append(item).append(",");
+        builder.append(item).append(",");
       }
-      localProperties.setProperty("user.blockManager", localStringBuilder.toString());
+      properties.setProperty("user.blockManager", builder.toString());
     }
-    setProperties(localProperties);
+    setProperties(properties);
   }
 
   public static void saveUserBlockManager(String blockManager) {
-    Properties localProperties = new Properties();
+    Properties properties = new Properties();
     if (blockManager != null)
-      localProperties.setProperty("user.blockManager", blockManager);
-    setProperties(localProperties);
+      properties.setProperty("user.blockManager", blockManager);
+    setProperties(properties);
     LoginUtil.clearAccount();
   }
 
   public static void removeProperty(String... keys) {
-    AppConfig localData = AppConfig.getInstance(getApp());
-    localData.removeProperty(keys);
+    AppConfig config = AppConfig.getInstance(getApp());
+    config.removeProperty(keys);
   }
 
   public static void setProperties(Properties properties) {
@@ -572,9 +572,9 @@ public class ZSReaderSDK
     }
   }
 
-  public void setReader(Reader paramReader)
+  public void setReader(Reader reader)
   {
-    this.mReader = paramReader;
+    this.mReader = reader;
   }
 
   public Reader getReader()
@@ -587,9 +587,9 @@ public class ZSReaderSDK
     return this.mBookMode;
   }
 
-  public void setBookMode(int paramInt)
+  public void setBookMode(int bookMode)
   {
-    this.mBookMode = paramInt;
+    this.mBookMode = bookMode;
   }
 
   public BookInfo getBookInfo()
@@ -597,9 +597,9 @@ public class ZSReaderSDK
     return this.mBookInfo;
   }
 
-  public void setBookInfo(BookInfo paramBookInfo)
+  public void setBookInfo(BookInfo bookInfo)
   {
-    this.mBookInfo = paramBookInfo;
+    this.mBookInfo = bookInfo;
   }
 
   public List<String> getDlBooks()
@@ -661,22 +661,22 @@ public class ZSReaderSDK
           if (ZSReaderSDK.get().callback != null)
             ZSReaderSDK.get().callback.result(true, payBalance.getVoucherBalance());
         }
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
 
     @Override
-    public PayBalance doTaskInBackground(String[] paramArrayOfString) {
+    public PayBalance doTaskInBackground(String[] params) {
       PayBalance payBalance = null;
       try
       {
         ApiServiceProvider.getInstance();
-        payBalance = ApiServiceProvider.getApi().getPayBalance(paramArrayOfString[0], false);
+        payBalance = ApiServiceProvider.getApi().getPayBalance(params[0], false);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
       return payBalance;
     }
@@ -708,8 +708,8 @@ public class ZSReaderSDK
           if (ZSReaderSDK.get().callback != null)
             ZSReaderSDK.get().callback.result(false, voucher);
         }
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         if (ZSReaderSDK.get().callback != null)
           ZSReaderSDK.get().callback.result(false, voucher);
       }
@@ -790,7 +790,7 @@ public class ZSReaderSDK
         // mobile parse: a missing or non-numeric "user.mobile" throws first, and blockManager is
         // then never set.
         user.setBlockManager(getProperty("user.blockManager").split(","));
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
       account.setOk(true);
       account.setToken(token);
@@ -812,20 +812,20 @@ public class ZSReaderSDK
         // True is returned only after the object has been written and flushed. Both streams are
         // closed in finally either way.
         return true;
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         return false;
       }
     } finally {
       try {
         if (oos != null)
           oos.close();
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
       try {
         if (fos != null)
           fos.close();
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
     }
   }
@@ -841,15 +841,14 @@ public class ZSReaderSDK
       try {
         fis = getApp().openFileInput(file);
         ois = new ObjectInputStream(fis);
-        Serializable localSerializable = (Serializable)ois.readObject();
-        return localSerializable;
+        return (Serializable)ois.readObject();
       } catch (FileNotFoundException notFound) {
         // nothing cached under this name
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         // A class-version mismatch makes the cached file permanently unreadable. Deleting it means
         // the next call finds no file and returns null at once, instead of failing again.
-        if ((localException instanceof InvalidClassException)) {
+        if ((e instanceof InvalidClassException)) {
           File data = getApp().getFileStreamPath(file);
           data.delete();
         }
@@ -859,12 +858,12 @@ public class ZSReaderSDK
       try {
         if (ois != null)
           ois.close();
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
       try {
         if (fis != null)
           fis.close();
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
     }
   }
@@ -888,13 +887,13 @@ public class ZSReaderSDK
   }
 
   public String getProperty(String key) {
-    AppConfig localData = AppConfig.getInstance(getApp());
-    return localData.getProperties().getProperty(key);
+    AppConfig config = AppConfig.getInstance(getApp());
+    return config.getProperties().getProperty(key);
   }
 
   public void setProperty(String key, String value) {
-    AppConfig localData = AppConfig.getInstance(getApp());
-    localData.setProperty(key, value);
+    AppConfig config = AppConfig.getInstance(getApp());
+    config.setProperty(key, value);
   }
 
   public List<String> getDownloadAds() {

@@ -410,11 +410,11 @@ public class ReaderController {
      */
     public boolean hasNoCache() {
 		if(pageLoader != null){
-			Option<List<List<Integer>>> temp = pageLoader.getPageOffsets(filePath);
-			if(temp == null) {
+			Option<List<List<Integer>>> offsets = pageLoader.getPageOffsets(filePath);
+			if(offsets == null) {
 				return true;
 			}else {
-				return FunctionalPrimitives.isEmpty(temp) || temp.unsafeGet().size() == 0;
+				return FunctionalPrimitives.isEmpty(offsets) || offsets.unsafeGet().size() == 0;
 			}
 		}
 		return true;
@@ -494,8 +494,8 @@ public class ReaderController {
     	try {
     		CategoryFile file = EpubReaderManager.getInstance().getCategoryFile();
     		String iv=file.getChapterIv();
-    		String sss = ChapterCipher.decrypt(bytes, file.getChapterKey(), iv);
-    		startBuff = sss.getBytes();
+    		String text = ChapterCipher.decrypt(bytes, file.getChapterKey(), iv);
+    		startBuff = text.getBytes();
 
 		} catch (Exception e) {
 		

@@ -17,39 +17,38 @@ final class BitmapSaveCallback
 {
   private String path;
 
-  BitmapSaveCallback(EpubChapterLoader paramEpubChapterLoader, String paramString)
+  BitmapSaveCallback(EpubChapterLoader loader, String path)
   {
-    this.path = paramString;
+    this.path = path;
   }
 
   @Override
-  public final void onError(Object paramObject)
+  public final void onError(Object error)
   {
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object data)
   {
     try
     {
-      if (paramObject != null)
+      if (data != null)
       {
-        Bitmap bitmap = (Bitmap)paramObject;
-        String p = path;
+        Bitmap bitmap = (Bitmap)data;
         // A null bitmap or null path writes nothing.
-        if ((bitmap != null) && (p != null))
+        if ((bitmap != null) && (path != null))
         {
-          File file = new File(p);
-          try (BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file)))
+          File file = new File(path);
+          try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file)))
           {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, localBufferedOutputStream);
-            localBufferedOutputStream.flush();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.flush();
           }
         }
       }
 
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // saving the image is best effort; failures are ignored
     }

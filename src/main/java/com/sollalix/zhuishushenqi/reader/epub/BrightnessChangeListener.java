@@ -14,34 +14,34 @@ final class BrightnessChangeListener
 {
   private EpubSettingPanel panel;
 
-  BrightnessChangeListener(EpubSettingPanel paramEpubSettingPanel)
+  BrightnessChangeListener(EpubSettingPanel panel)
   {
-    this.panel = paramEpubSettingPanel;
+    this.panel = panel;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Only user drags apply; the progress set in createView is ignored.
-    if (paramBoolean)
+    if (fromUser)
     {
       // The floor of 6 keeps the saved value at least (int)(2.55 * 6) = 15.
-      if (paramInt < 6)
-        paramInt = 6;
-      this.panel.setting.setScreenLight(paramInt);
+      if (progress < 6)
+        progress = 6;
+      this.panel.setting.setScreenLight(progress);
       EpubReaderManager.getInstance().executeCmd(this.panel.setting);
       // Progress 50 is saved as 127 (127.5 truncated); createView divides by 2.55 to restore it.
-      SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "brightness", (int)(2.55D * paramInt));
+      SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "brightness", (int)(2.55D * progress));
     }
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

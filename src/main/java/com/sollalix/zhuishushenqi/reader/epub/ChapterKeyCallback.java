@@ -19,50 +19,50 @@ final class ChapterKeyCallback
   private EpubChapterLoader loader;
   private boolean reloadAfter;
 
-  ChapterKeyCallback(EpubChapterLoader paramEpubChapterLoader, boolean paramBoolean)
+  ChapterKeyCallback(EpubChapterLoader loader, boolean reloadAfter)
   {
-    this.loader = paramEpubChapterLoader;
-    this.reloadAfter = paramBoolean;
+    this.loader = loader;
+    this.reloadAfter = reloadAfter;
   }
 
   @Override
-  public final void onError(Object paramObject)
+  public final void onError(Object error)
   {
     this.loader.readerListener.onFailed();
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object data)
   {
     // A null response, or one that is not ok, reports onFailed.
-    if (paramObject != null)
+    if (data != null)
     {
-      EpubChapterKey chapterKey = (EpubChapterKey)paramObject;
+      EpubChapterKey chapterKey = (EpubChapterKey)data;
       if (chapterKey.isOk())
       {
-        HashMap<Integer, String> localHashMap = new HashMap<>();
+        HashMap<Integer, String> keys = new HashMap<>();
         for (FreeKey freeKey : chapterKey.getData())
         {
           String key = freeKey.getKey();
           // Empty keys are skipped, and for a repeated order the first key wins.
-          if ((!SdkUtils.isEmpty(key)) && (!localHashMap.containsKey(freeKey.getOrder())))
+          if ((!SdkUtils.isEmpty(key)) && (!keys.containsKey(freeKey.getOrder())))
           {
-            localHashMap.put(freeKey.getOrder(), key);
+            keys.put(freeKey.getOrder(), key);
           }
         }
         // The map's destination depends on whether the book is free, then on whether the user is
         // new, else the last branch.
         if (loader.isFreeBook)
         {
-          SdkUtils.saveFreeKeys(loader.bookId, localHashMap);
+          SdkUtils.saveFreeKeys(loader.bookId, keys);
         }
         else if (LoginUtil.isNewUser(ZSReaderSDK.getApp()))
         {
-          SdkUtils.saveNewUserKeys(loader.bookId, localHashMap);
+          SdkUtils.saveNewUserKeys(loader.bookId, keys);
         }
         else
         {
-          SdkUtils.savePaidKeys(loader.bookId, localHashMap);
+          SdkUtils.savePaidKeys(loader.bookId, keys);
         }
         // onKeysLoaded runs before reloadChapter.
         loader.onKeysLoaded();

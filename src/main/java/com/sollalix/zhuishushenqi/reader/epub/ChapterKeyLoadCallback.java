@@ -19,47 +19,47 @@ final class ChapterKeyLoadCallback
 {
   private EpubChapterLoader loader;
 
-  ChapterKeyLoadCallback(EpubChapterLoader paramEpubChapterLoader)
+  ChapterKeyLoadCallback(EpubChapterLoader loader)
   {
-    this.loader = paramEpubChapterLoader;
+    this.loader = loader;
   }
 
   @Override
-  public final void onError(Object paramObject)
+  public final void onError(Object error)
   {
     if (loader.keyListener != null)
       this.loader.keyListener.onFailed();
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object data)
   {
     // Any exception in here is printed and swallowed, so keyListener then gets no call.
     try
     {
       // The expected response type follows the login state at callback time: NewUserEpubChapterKey
       // for new users, EpubChapterKey otherwise.
-      if (paramObject != null)
+      if (data != null)
         if (LoginUtil.isNewUser(ZSReaderSDK.getApp()))
         {
-          NewUserEpubChapterKey newUserKey = (NewUserEpubChapterKey)paramObject;
+          NewUserEpubChapterKey newUserKey = (NewUserEpubChapterKey)data;
           // Starts from the keys already held; because of containsKey below, existing orders keep
           // their key.
-          HashMap localMap = this.loader.getChapterKeys();
-          if (localMap == null)
-            localMap = new HashMap();
+          HashMap keys = this.loader.getChapterKeys();
+          if (keys == null)
+            keys = new HashMap();
           // A null response, or one that is not ok, reports onFailed.
           if ((newUserKey != null) && (newUserKey.isOk()))
           {
             for (NewUserEpubChapterKey.ChaptersBean bean : newUserKey.getChapters())
             {
-              String str = bean.getKey();
-              if ((!SdkUtils.isEmpty(str)) && (!localMap.containsKey(bean.getOrder())))
+              String key = bean.getKey();
+              if ((!SdkUtils.isEmpty(key)) && (!keys.containsKey(bean.getOrder())))
               {
-                localMap.put(bean.getOrder(), str);
+                keys.put(bean.getOrder(), key);
               }
-              loader.chapterKeys = localMap;
-              SdkUtils.saveNewUserKeys(loader.bookId, localMap);
+              loader.chapterKeys = keys;
+              SdkUtils.saveNewUserKeys(loader.bookId, keys);
             }
             if (loader.keyListener != null)
               loader.keyListener.onLoaded();
@@ -71,10 +71,10 @@ final class ChapterKeyLoadCallback
         }
         else
         {
-          EpubChapterKey chapterKey = (EpubChapterKey)paramObject;
-          HashMap localMap = loader.getChapterKeys();
-          if (localMap == null)
-            localMap = new HashMap();
+          EpubChapterKey chapterKey = (EpubChapterKey)data;
+          HashMap keys = loader.getChapterKeys();
+          if (keys == null)
+            keys = new HashMap();
           if ((chapterKey != null) && (chapterKey.isOk()))
             if (loader.isFreeBook)
             {
@@ -88,14 +88,14 @@ final class ChapterKeyLoadCallback
               {
                 for (FreeKey freeKey : chapterKey.getKeys())
                 {
-                  String str = freeKey.getKey();
-                  if ((!SdkUtils.isEmpty(str)) && (!localMap.containsKey(freeKey.getOrder())))
+                  String key = freeKey.getKey();
+                  if ((!SdkUtils.isEmpty(key)) && (!keys.containsKey(freeKey.getOrder())))
                   {
-                    localMap.put(freeKey.getOrder(), str);
+                    keys.put(freeKey.getOrder(), key);
                   }
                 }
-                loader.chapterKeys = localMap;
-                SdkUtils.saveFreeKeys(loader.bookId, localMap);
+                loader.chapterKeys = keys;
+                SdkUtils.saveFreeKeys(loader.bookId, keys);
                 if (loader.keyListener != null)
                   this.loader.keyListener.onLoaded();
               }
@@ -105,14 +105,14 @@ final class ChapterKeyLoadCallback
               // Empty keys and orders already present are skipped.
               for (FreeKey freeKey : chapterKey.getKeys())
               {
-                String str = freeKey.getKey();
-                if ((!SdkUtils.isEmpty(str)) && (!localMap.containsKey(freeKey.getOrder())))
+                String key = freeKey.getKey();
+                if ((!SdkUtils.isEmpty(key)) && (!keys.containsKey(freeKey.getOrder())))
                 {
-                  localMap.put(freeKey.getOrder(), str);
+                  keys.put(freeKey.getOrder(), key);
                 }
               }
-              loader.chapterKeys = localMap;
-              SdkUtils.savePaidKeys(loader.bookId, localMap);
+              loader.chapterKeys = keys;
+              SdkUtils.savePaidKeys(loader.bookId, keys);
               if (loader.keyListener != null)
                 loader.keyListener.onLoaded();
             }

@@ -70,8 +70,8 @@ public final class EpubSettingPanel
    * the other two, so only one spacing icon looks selected. Night mode takes precedence over
    * bgMode.
    */
-  private void updateLineSpaceIcon(int paramInt) {
-    if (paramInt == R.id.small) {
+  private void updateLineSpaceIcon(int viewId) {
+    if (viewId == R.id.small) {
       if (SharedPreferencesUtil.get(this.context, "night_mode")) {
         this.smallIcon.setImageResource(ReaderResources.smallSpaceSelectedNight);
       } else {
@@ -109,7 +109,7 @@ public final class EpubSettingPanel
         }
       }
       updateBigIcon();
-    } else if (paramInt == R.id.middle2) {
+    } else if (viewId == R.id.middle2) {
       updateSmallIcon();
       if (SharedPreferencesUtil.get(this.context, "night_mode", false)) {
         this.middleIcon.setImageResource(ReaderResources.middleSpaceSelectedNight);
@@ -130,7 +130,7 @@ public final class EpubSettingPanel
         }
       }
       updateBigIcon();
-    } else if (paramInt == R.id.big) {
+    } else if (viewId == R.id.big) {
       updateSmallIcon();
       updateMiddleIcon();
       if (SharedPreferencesUtil.get(this.context, "night_mode", false)) {
@@ -158,19 +158,19 @@ public final class EpubSettingPanel
    * Resets all four page-mode views first, then marks only the given one with the circle
    * background and red text. An unknown id leaves all four unselected.
    */
-  private void updatePageModeSelection(int paramInt)
+  private void updatePageModeSelection(int viewId)
   {
     updatePageModeColors();
-    if (paramInt == R.id.epub_reader_model_hd) {
+    if (viewId == R.id.epub_reader_model_hd) {
       this.pageModeHdView.setBackgroundResource(R.drawable.tv_bg_click_circle);
       this.pageModeHdView.setTextColor(Color.rgb(185, 50, 33));
-    } else if (paramInt == R.id.epub_reader_model_jj) {
+    } else if (viewId == R.id.epub_reader_model_jj) {
       this.pageModeJjView.setBackgroundResource(R.drawable.tv_bg_click_circle);
       this.pageModeJjView.setTextColor(Color.rgb(185, 50, 33));
-    } else if (paramInt == R.id.epub_reader_model_wu) {
+    } else if (viewId == R.id.epub_reader_model_wu) {
       this.pageModeWuView.setBackgroundResource(R.drawable.tv_bg_click_circle);
       this.pageModeWuView.setTextColor(Color.rgb(185, 50, 33));
-    } else if (paramInt == R.id.epub_reader_model_nz) {
+    } else if (viewId == R.id.epub_reader_model_nz) {
       this.pageModeNzView.setBackgroundResource(R.drawable.tv_bg_click_circle);
       this.pageModeNzView.setTextColor(Color.rgb(185, 50, 33));
     }
@@ -325,16 +325,16 @@ public final class EpubSettingPanel
 
   /**
    * Binds views and listeners on the first call only. Later calls reuse rootView but still refresh
-   * theme, spacing, brightness and page mode from preferences. paramRelativeLayout is used only
+   * theme, spacing, brightness and page mode from preferences. parent is used only
    * when inflating.
    */
-  public final View createView(Context paramContext, RelativeLayout paramRelativeLayout, Setting paramSetting) {
-    this.setting = paramSetting;
-    this.context = paramContext;
+  public final View createView(Context context, RelativeLayout parent, Setting setting) {
+    this.setting = setting;
+    this.context = context;
     // After resetView clears rootView, the next call inflates a fresh layout and adds it to the
     // given parent again.
     if (this.rootView == null) {
-      this.rootView = LayoutInflater.from(paramContext).inflate(R.layout.epub_reader_setting_layout, null);
+      this.rootView = LayoutInflater.from(context).inflate(R.layout.epub_reader_setting_layout, null);
       // The root catches taps outside the controls, and onClick hides the panel on them.
       this.rootView.findViewById(R.id.root_ll).setOnClickListener(this);
       this.container = ((LinearLayout)this.rootView.findViewById(R.id.container));
@@ -369,9 +369,9 @@ public final class EpubSettingPanel
       this.pageModeJjView.setOnClickListener(this);
       this.pageModeHdView.setOnClickListener(this);
       // -1 is MATCH_PARENT for both sizes; rule 12 is ALIGN_PARENT_BOTTOM.
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      localLayoutParams.addRule(12);
-      paramRelativeLayout.addView(this.rootView, localLayoutParams);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      params.addRule(12);
+      parent.addView(this.rootView, params);
     }
     // false marks a restore rather than a user pick; clicks in onClick pass true.
     applyTheme(false);
@@ -407,9 +407,9 @@ public final class EpubSettingPanel
   /**
    * Selects the bgMode thumbnail, saves bgMode, pushes it to EpubThemeManager and EpubMenuManager,
    * then restyles the panel. Requires createView to have run, since all views and context are used
-   * here. paramBoolean is passed on to onThemeChanged.
+   * here. byUser is passed on to onThemeChanged.
    */
-  public final void applyTheme(boolean paramBoolean) {
+  public final void applyTheme(boolean byUser) {
     // Clears all four so only the current mode stays selected. An unknown bgMode leaves none
     // selected.
     this.bgIcon2.setSelected(false);
@@ -432,7 +432,7 @@ public final class EpubSettingPanel
     else {
       EpubThemeManager.getInstance().applyBgModeWithMenu(this.bgMode);
     }
-    EpubMenuManager.getInstance().onThemeChanged(paramBoolean);
+    EpubMenuManager.getInstance().onThemeChanged(byUser);
     EpubMenuManager.getInstance().setBgMode(this.bgMode);
     EpubThemeManager.getInstance().updateBgMode(this.bgMode);
     // Night mode styles the panel regardless of bgMode.
@@ -507,10 +507,10 @@ public final class EpubSettingPanel
   }
 
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Each branch applies the change to setting, updates the icons and saves the value so
     // createView can restore it later.
-    int i = paramView.getId();
+    int i = view.getId();
     if (i == R.id.small) {
       // 5, 6 and 8 are the only spacing values, and selectLineSpace recognises just these.
       setting.setLinespace(SdkUtils.dp2px(this.context, 5.0F));
