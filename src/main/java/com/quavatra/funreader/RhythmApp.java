@@ -47,7 +47,7 @@ public class RhythmApp extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 String name = activity.getClass().getSimpleName();
-                Long currTime = System.currentTimeMillis();
+                long currTime = System.currentTimeMillis();
                 startedCount++;
                 // Fires only on the first activity started after the app has been in the
                 // background for over 300000 ms (5 minutes). lastExitTime > 0 skips the cold

@@ -208,10 +208,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void openBook() {
         MobclickAgent.onEvent(context, "to_zhuishu");
-        ZSReaderSDK.UIConfiguration mUIConfig = new ZSReaderSDK.UIConfiguration();
-        mUIConfig.setBookshelfUIGridview(false); // 使用 ListView 显示书架, 默认 GridView.
-        mUIConfig.setLoginUILogoResId(R.drawable.ic_launcher); // 用于登录页面的 Logo 图标
-        ZSReaderSDK.get().readBook(this, mUIConfig);
+        ZSReaderSDK.UIConfiguration uiConfig = new ZSReaderSDK.UIConfiguration();
+        uiConfig.setBookshelfUIGridview(false); // 使用 ListView 显示书架, 默认 GridView.
+        uiConfig.setLoginUILogoResId(R.drawable.ic_launcher); // 用于登录页面的 Logo 图标
+        ZSReaderSDK.get().readBook(this, uiConfig);
         // Finishing removes the splash from the back stack once the reader is open.
         finish();
     }

@@ -340,7 +340,7 @@ public class ZSReaderSDK
   private static String getCurrentProcessName() {
     String processName = null;
     int pid = android.os.Process.myPid();
-    for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) getApp().getSystemService("activity"))
+    for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) getApp().getSystemService(Context.ACTIVITY_SERVICE))
             .getRunningAppProcesses()) {
       // the last entry with this pid wins
       if (process.pid == pid) {
@@ -351,7 +351,7 @@ public class ZSReaderSDK
   }
 
   private static String getProcessName(Context context) {
-    List pids = ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses();
+    List pids = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
     if (pids != null) {
       Iterator iter = pids.iterator();
       while (true) {
@@ -717,11 +717,8 @@ public class ZSReaderSDK
 
     @Override
     public ConvertTicketDate doTaskInBackground(String[] params) {
-      ConvertTicketDate convertTicketDate = null;
       ApiServiceProvider.getInstance();
-      convertTicketDate = ApiServiceProvider.getApi().convertTicket(params[0], params[1], params[2], params[3]);
-
-      return convertTicketDate;
+      return ApiServiceProvider.getApi().convertTicket(params[0], params[1], params[2], params[3]);
     }
   }
 
@@ -804,8 +801,8 @@ public class ZSReaderSDK
     FileOutputStream fos = null;
     try {
       try {
-        // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file of the same name.
-        fos = getApp().openFileOutput(file, 0);
+        // MODE_PRIVATE replaces any existing file of the same name.
+        fos = getApp().openFileOutput(file, Context.MODE_PRIVATE);
         oos = new ObjectOutputStream(fos);
         oos.writeObject(ser);
         oos.flush();
@@ -1160,7 +1157,7 @@ public class ZSReaderSDK
             // Only TOKEN_INVALID produces a message here. Other failed responses leave the cached
             // balances unchanged and post no event.
             if ("TOKEN_INVALID".equals(payBalance.getCode())) {
-              Toast.makeText(ZSReaderSDK.getApp(), "帐号无效或过期，请退出登录后重试", 1).show();
+              Toast.makeText(ZSReaderSDK.getApp(), "帐号无效或过期，请退出登录后重试", Toast.LENGTH_LONG).show();
               return;
             }
           }

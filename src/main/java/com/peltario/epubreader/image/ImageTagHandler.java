@@ -167,7 +167,6 @@ public class ImageTagHandler extends TagNodeHandler {
 
     @Override
     public void beforeChildren(TagNode node, SpannableStringBuilder builder, SpanStack stack) {
-        node.getAttributeByName("src");
         // Styles are resolved before the children so the sizes are ready when handleTagNode builds
         // spans.
         ownStyle = stack.getStyle(node, ownStyle);
@@ -178,7 +177,7 @@ public class ImageTagHandler extends TagNodeHandler {
         computeWidth();
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public void handleTagNode(TagNode node, SpannableStringBuilder builder, int start, int end, SpanStack extraSpans) {
 
@@ -231,7 +230,7 @@ public class ImageTagHandler extends TagNodeHandler {
                     try {
 
                         int startOfBase64 = src.indexOf(',');
-                        byte[] data = Base64.decode(src.substring(startOfBase64 + 1), 0);
+                        byte[] data = Base64.decode(src.substring(startOfBase64 + 1), Base64.DEFAULT);
 
                         Log.d("reader_debug", "data:image=================");
 

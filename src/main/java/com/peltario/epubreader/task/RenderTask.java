@@ -31,6 +31,6 @@ public class RenderTask extends TaskQueue.Task<Resource, Spannable> {
         if (text == null || c.renderer == null) return;
         c.renderer.setContent(text, href);
         c.applyAnchor();
-        c.notifyStringEvent((String) c.bookContent.getCurrentTitle().getOrElse(""));
+        c.notifyStringEvent(c.bookContent.getCurrentTitle().getOrElse(""));
     }
 }

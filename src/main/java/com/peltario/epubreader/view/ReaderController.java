@@ -628,7 +628,7 @@ public class ReaderController {
         // content. The title event sends "" when there is no title.
         applyAnchor();
         if(bookContent != null) {
-            notifyStringEvent((String) bookContent.getCurrentTitle().getOrElse(""));
+            notifyStringEvent(bookContent.getCurrentTitle().getOrElse(""));
         }
 	}
     
@@ -688,7 +688,7 @@ public class ReaderController {
     				for (int i = 0; i < entries.size(); i++) {
 
     					if (bookContent.getCurrentHref() != null) {
-    						String currentHref = (String) bookContent.getCurrentHref().getOrElse("");
+    						String currentHref = bookContent.getCurrentHref().getOrElse("");
     						String entryHref = entries.get(i).getHref();
 
     						if (currentHref.equalsIgnoreCase(entryHref)) {

@@ -72,8 +72,8 @@ public class VerticalPagerWidget extends VerticalViewPager {
 	private void initScroller() {
 		setIsVerticalScroll(true);
 		this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		setPrivateField("mMinimumVelocity", Integer.valueOf(0));
-		setPrivateField("mFlingDistance", Integer.valueOf(0));
+		setPrivateField("mMinimumVelocity", 0);
+		setPrivateField("mFlingDistance", 0);
 		scroller = new FixedDurationScroller(getContext());
 		setPrivateField("mScroller", scroller);
 	}
@@ -85,10 +85,8 @@ public class VerticalPagerWidget extends VerticalViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = true;
-		int rawAction = event.getAction();
-		// Masking with 0xFF drops the pointer-index bits. That leaves 0 for down, 1 for up and 2
-		// for move.
-		int action = rawAction & 0xFF;
+		// Masking drops the pointer-index bits.
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 
 		// default mode
 		if (readMode == 0) {
@@ -96,9 +94,9 @@ public class VerticalPagerWidget extends VerticalViewPager {
 			default:
 				handled = super.onTouchEvent(event);
 				break;
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				// Until the parent starts a drag, move events reach it only when vertical travel
 				// from mInitialMotionY exceeds the touch slop. If reading the current Y fails, it
 				// stays 0.
@@ -119,7 +117,7 @@ public class VerticalPagerWidget extends VerticalViewPager {
 					handled = super.onTouchEvent(event);
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				System.out.println("isBeingDragged() = " + isBeingDragged());
 				System.out.println("mPageScroller.isFinished() = " + scroller.isFinished());
 				System.out.println("mScrolling = " + scrolling);
@@ -165,14 +163,14 @@ public class VerticalPagerWidget extends VerticalViewPager {
 			// auto read mode
 		} else if (readMode == 1) {
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.downX = event.getX();
 				this.downY = event.getY();
 				this.animating = false;
 				break;
 			// In auto mode, a release within 20 px of the down point on both axes is a tap and
 			// reports region 0. A larger move resumes auto reading instead.
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if ((Math.abs(this.downX - event.getX()) > this.moveThreshold)
 						|| (Math.abs(this.downY - event.getY()) > this.moveThreshold)) {
 					this.tapped = false;
@@ -187,7 +185,7 @@ public class VerticalPagerWidget extends VerticalViewPager {
 					this.autoReaderView.resumeAutoRead();
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 
 				if (!this.animating) {
 					this.autoReaderView.clearAnimation();

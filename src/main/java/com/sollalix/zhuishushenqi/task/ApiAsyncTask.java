@@ -58,7 +58,7 @@ public abstract class ApiAsyncTask<Params, Progress, Result> extends AsyncTask<P
     {
       // From API 11 plain execute runs tasks one at a time; the thread pool lets them run in
       // parallel. Returns null if execution throws, e.g. for a task already started.
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
         return executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
       }

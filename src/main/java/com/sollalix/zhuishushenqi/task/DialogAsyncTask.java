@@ -53,14 +53,13 @@ public abstract class DialogAsyncTask<Input, E> extends ApiAsyncTask<Input, Void
 
   protected void cancelMsg()
   {
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.mActivity, "已取消", 0).show();
+    Toast.makeText(this.mActivity, "已取消", Toast.LENGTH_SHORT).show();
   }
 
   @Override
   public E doInBackground(Input... params)
   {
-    Object result = null;
+    E result = null;
     try
     {
       // Exceptions go to handException and the task yields null, so doStuffWithResult must accept
@@ -71,7 +70,7 @@ public abstract class DialogAsyncTask<Input, E> extends ApiAsyncTask<Input, Void
     {
       handException(e);
     }
-    return (E)result;
+    return result;
   }
 
   public abstract void doStuffWithResult(E result);
@@ -125,7 +124,6 @@ public abstract class DialogAsyncTask<Input, E> extends ApiAsyncTask<Input, Void
   @Override
   public void onPreExecute()
   {
-    String loadingMsg = this.mLoadingMsg;
     DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener()
     {
       @Override
@@ -137,7 +135,7 @@ public abstract class DialogAsyncTask<Input, E> extends ApiAsyncTask<Input, Void
     // No dialog is shown for a finishing activity or when disabled; mProDialog then stays null.
     if ((!this.mActivity.isFinishing()) && (this.mEnableDialog))
     {
-      this.mProDialog = ProgressDialog.show(this.mActivity, null, loadingMsg, true, this.cancelable, cancelListener);
+      this.mProDialog = ProgressDialog.show(this.mActivity, null, this.mLoadingMsg, true, this.cancelable, cancelListener);
       this.mProDialog.setCanceledOnTouchOutside(false);
     }
     super.onPreExecute();

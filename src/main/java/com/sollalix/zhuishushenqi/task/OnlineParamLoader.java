@@ -31,12 +31,10 @@ public final class OnlineParamLoader extends ApiAsyncTask
 
   private static HashMap<String, Object> fetchOnlineParams()
   {
-    HashMap<String, Object> params = null;
     try
     {
       ApiServiceProvider.init();
-      params = ApiServiceProvider.getApiService().getOnlineParams();
-      return params;
+      return ApiServiceProvider.getApiService().getOnlineParams();
     }
     catch (Exception e)
     {

@@ -21,12 +21,10 @@ public abstract class TocSourceTask extends DialogAsyncTask
   {
     // Any failure, including an empty params array, is printed and yields null, which leads to
     // onNoSources.
-    TocSourceRoot root = null;
     try
     {
       ApiServiceProvider.init();
-      root = ApiServiceProvider.getApiService().getTocSourceRoot(params[0]);
-      return root;
+      return ApiServiceProvider.getApiService().getTocSourceRoot(params[0]);
     }
     catch (Exception e)
     {

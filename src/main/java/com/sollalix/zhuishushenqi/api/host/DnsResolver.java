@@ -46,11 +46,9 @@ public final class DnsResolver
       String host = url.getHost();
       String ip = httpDnsService.getIpByHostAsync(host);
       boolean isEmpty = SdkUtils.isEmpty(ip);
-      resolvedUrl = null;
       if (!isEmpty)
       {
-        URL ipUrl = new URL(urlString.replaceFirst(host, ip));
-        resolvedUrl = ipUrl;
+        resolvedUrl = new URL(urlString.replaceFirst(host, ip));
       }
       return resolvedUrl;
     }
@@ -64,7 +62,7 @@ public final class DnsResolver
   {
     String host;
     int port;
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       host = System.getProperty("http.proxyHost");
       String portString = System.getProperty("http.proxyPort");

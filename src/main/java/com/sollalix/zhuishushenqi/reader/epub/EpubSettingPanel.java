@@ -54,8 +54,7 @@ public final class EpubSettingPanel
    */
   private EpubSettingPanel()
   {
-    int i = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "pref_key_bg_mode", 6);
-    this.bgMode = i;
+    this.bgMode = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "pref_key_bg_mode", 6);
   }
 
   public static EpubSettingPanel getInstance()
@@ -368,9 +367,8 @@ public final class EpubSettingPanel
       this.pageModeNzView.setOnClickListener(this);
       this.pageModeJjView.setOnClickListener(this);
       this.pageModeHdView.setOnClickListener(this);
-      // -1 is MATCH_PARENT for both sizes; rule 12 is ALIGN_PARENT_BOTTOM.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-      params.addRule(12);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       parent.addView(this.rootView, params);
     }
     // false marks a restore rather than a user pick; clicks in onClick pass true.
@@ -381,7 +379,7 @@ public final class EpubSettingPanel
     int value = (int)(SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "brightness", 130) / 2.55D);
     // This change is not from the user, so BrightnessChangeListener ignores it and nothing is
     // saved again.
-    this.brightnessSeekBar.setProgress((int)value);
+    this.brightnessSeekBar.setProgress(value);
     // Maps the saved PageMode type to its view id: Cover to jj, None to wu, and Slide or any other
     // value to hd. No saved value selects nz.
     value = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "epub_bg_page", 1);
@@ -551,8 +549,7 @@ public final class EpubSettingPanel
           if (i > 20) {
             i++;
           }
-          int b = SdkUtils.sp2px(this.context, i);
-          setting.setTextsize(b);
+          setting.setTextsize(SdkUtils.sp2px(this.context, i));
           SharedPreferencesUtil.put(this.context, "epub_text_size", i);
         }
       } else if (i == R.id.btn_decrease) {
@@ -563,8 +560,7 @@ public final class EpubSettingPanel
           if (i > 20) {
             i--;
           }
-          int b = SdkUtils.sp2px(this.context, i);
-          setting.setTextsize(b);
+          setting.setTextsize(SdkUtils.sp2px(this.context, i));
           SharedPreferencesUtil.put(this.context, "epub_text_size", i);
         }
       } else if (i == R.id.reader_set_bg_2) {

@@ -111,8 +111,6 @@ public final class FontManager {
         // The default entry has an empty extension, so its name alone matches
         // "system_font_default" in updateFontStates.
         list.add(new FontDataModel("system_font_default", "system_font_default".equals(curFont) ? 4 : 2, "  ", FontManager.defaultFontRes, "", "", "", 0));
-        final int syhtDefaultPos = 0;
-        final String syhtName = "syht";
         // The current-font check comes before the download record, so the font in use shows 4 even
         // while a record for it remains.
         if ("syht.TTF".equals(curFont)) {
@@ -126,9 +124,7 @@ public final class FontManager {
         }
         // The last argument is the start position saved in the download record, or 0 when there is
         // no record.
-        list.add(new FontDataModel(syhtName, state, "http://fonts.reader.example/fonts/ky-syht-l.ttf", FontManager.syhtFontRes, "3.18MB  ", "\u514d\u8d39", ".TTF", (FontManager.downloadRecords.get("syht") == null) ? syhtDefaultPos : FontManager.downloadRecords.get("syht").getStart_pos()));
-        final int systDefaultPos = 0;
-        final String systName = "syst";
+        list.add(new FontDataModel("syht", state, "http://fonts.reader.example/fonts/ky-syht-l.ttf", FontManager.syhtFontRes, "3.18MB  ", "\u514d\u8d39", ".TTF", (FontManager.downloadRecords.get("syht") == null) ? 0 : FontManager.downloadRecords.get("syht").getStart_pos()));
         int state2;
         if ("syst.TTF".equals(curFont)) {
             state2 = 4;
@@ -139,9 +135,7 @@ public final class FontManager {
         else {
             state2 = 3;
         }
-        list.add(new FontDataModel(systName, state2, "http://fonts.reader.example/fonts/ky-syst-r.ttf", FontManager.systFontRes, "3.18MB  ", "\u514d\u8d39", ".TTF", (FontManager.downloadRecords.get("syst") == null) ? systDefaultPos : FontManager.downloadRecords.get("syst").getStart_pos()));
-        final int fzjlxDefaultPos = 0;
-        final String fzjlxName = "fzjlx";
+        list.add(new FontDataModel("syst", state2, "http://fonts.reader.example/fonts/ky-syst-r.ttf", FontManager.systFontRes, "3.18MB  ", "\u514d\u8d39", ".TTF", (FontManager.downloadRecords.get("syst") == null) ? 0 : FontManager.downloadRecords.get("syst").getStart_pos()));
         int state3;
         // File names are matched exactly. The case of ".ttf" or ".TTF" here must match the name
         // stored on disk and the extension passed to the model.
@@ -154,9 +148,7 @@ public final class FontManager {
         else {
             state3 = 3;
         }
-        list.add(new FontDataModel(fzjlxName, state3, "http://fonts.reader.example/fonts/fz-jlx-mf.ttf", FontManager.fzjlxFontRes, "4.87MB  ", "\u514d\u8d39", ".ttf", (FontManager.downloadRecords.get("fzjlx") == null) ? fzjlxDefaultPos : FontManager.downloadRecords.get("fzjlx").getStart_pos()));
-        final int fzyhDefaultPos = 0;
-        final String fzyhName = "fzyh";
+        list.add(new FontDataModel("fzjlx", state3, "http://fonts.reader.example/fonts/fz-jlx-mf.ttf", FontManager.fzjlxFontRes, "4.87MB  ", "\u514d\u8d39", ".ttf", (FontManager.downloadRecords.get("fzjlx") == null) ? 0 : FontManager.downloadRecords.get("fzjlx").getStart_pos()));
         int state4;
         if ("fzyh.TTF".equals(curFont)) {
             state4 = 4;
@@ -167,9 +159,7 @@ public final class FontManager {
         else {
             state4 = 3;
         }
-        list.add(new FontDataModel(fzyhName, state4, "http://fonts.reader.example/fonts/fz-yhzx-mf.ttf", FontManager.fzyhFontRes, "2.23MB  ", "\u514d\u8d39", ".TTF", (FontManager.downloadRecords.get("fzyh") == null) ? fzyhDefaultPos : FontManager.downloadRecords.get("fzyh").getStart_pos()));
-        final int fzskDefaultPos = 0;
-        final String fzskName = "fzsk";
+        list.add(new FontDataModel("fzyh", state4, "http://fonts.reader.example/fonts/fz-yhzx-mf.ttf", FontManager.fzyhFontRes, "2.23MB  ", "\u514d\u8d39", ".TTF", (FontManager.downloadRecords.get("fzyh") == null) ? 0 : FontManager.downloadRecords.get("fzyh").getStart_pos()));
         int state5;
         if ("fzsk.ttf".equals(curFont)) {
             state5 = 4;
@@ -180,7 +170,7 @@ public final class FontManager {
         else {
             state5 = 3;
         }
-        list.add(new FontDataModel(fzskName, state5, "http://fonts.reader.example/fonts/fz-skbx-sf.ttf", FontManager.fzskFontRes, "4.99MB  ", "\u9650\u65f6\u514d\u8d39", ".ttf", (FontManager.downloadRecords.get("fzsk") == null) ? fzskDefaultPos : FontManager.downloadRecords.get("fzsk").getStart_pos()));
+        list.add(new FontDataModel("fzsk", state5, "http://fonts.reader.example/fonts/fz-skbx-sf.ttf", FontManager.fzskFontRes, "4.99MB  ", "\u9650\u65f6\u514d\u8d39", ".ttf", (FontManager.downloadRecords.get("fzsk") == null) ? 0 : FontManager.downloadRecords.get("fzsk").getStart_pos()));
         // Same state rule as the entries above, written inline.
         list.add(new FontDataModel("fzmw", "fzmw.ttf".equals(curFont) ? 4 : (FontManager.downloadRecords.get("fzmw") == null) ? (availableFonts.contains("fzmw.ttf") ? 2 : 1) : 3, "http://fonts.reader.example/fonts/fz-mw-sf.ttf", FontManager.fzmwFontRes, "13.92MB", "\u9650\u65f6\u514d\u8d39", ".ttf", (FontManager.downloadRecords.get("fzmw") == null) ? 0 : FontManager.downloadRecords.get("fzmw").getStart_pos()));
         return list;
@@ -237,17 +227,15 @@ public final class FontManager {
                 state = 3;
             }
             else {
-                int state2;
                 if (fileName.equals(currentFont)) {
-                    state2 = 4;
+                    state = 4;
                 }
                 else if (listLocalFonts.contains(fileName)) {
-                    state2 = 2;
+                    state = 2;
                 }
                 else {
-                    state2 = 1;
+                    state = 1;
                 }
-                state = state2;
             }
             fontDataModel.setState(state);
         }

@@ -137,13 +137,13 @@ public final class ShelfBuilder
 		if (feedFatList.isEmpty())
 		{
 			feed.setFat(false);
-			String title = String.format(this.context.getString(R.string.shelf_feed_title), new Object[] { Integer.valueOf(feedList.size()) });
+			String title = String.format(this.context.getString(R.string.shelf_feed_title), feedList.size());
 			feed.setTitle(title);
 		}
 		else
 		{
 			feed.setFat(true);
-			feed.setTitle(String.format(this.context.getString(R.string.shelf_feed_fat_title), new Object[] { ((BookReadRecord)feedFatList.get(0)).getTitle() }));
+			feed.setTitle(String.format(this.context.getString(R.string.shelf_feed_fat_title), feedFatList.get(0).getTitle()));
 		}
 		BookShelf shelf = new BookShelf();
 		shelf.setBookFeed(feed);
@@ -162,7 +162,7 @@ public final class ShelfBuilder
 			records = BookReadRecord.getAllWithTopNoFeed();
 		else
 			records = BookReadRecord.getAllWithTopNoFeedByRead();
-		Iterator<BookReadRecord> recordIterator = (Iterator<BookReadRecord>) records.iterator();
+		Iterator<BookReadRecord> recordIterator = records.iterator();
 		List<BookReadRecord> feedList = BookReadRecord.getAllFeeding();
 		boolean hasFeed = feedList.size() > 0;
 		long updateTime = 0L;
@@ -177,7 +177,7 @@ public final class ShelfBuilder
 		{
 			if (!(recordIterator.hasNext()))
 				break;
-			BookReadRecord record = (BookReadRecord)recordIterator.next();
+			BookReadRecord record = recordIterator.next();
 			long updated = record.getUpdated().getTime();
 			// The feed entry is added once, before the first record updated no later than the
 			// stored feed time. If no record qualifies, it is appended after the txt files.
@@ -227,10 +227,10 @@ public final class ShelfBuilder
 								SharedPreferencesUtil.put(this.context, "unsync_bookrecord_first", true);
 								return list;
 							}
-							feedIds[l] = ((BookReadRecord)feedList.get(l)).getBookId();
+							feedIds[l] = feedList.get(l).getBookId();
 						}
 					}
-					recordIds[k] = ((BookReadRecord)records.get(k)).getBookId();
+					recordIds[k] = records.get(k).getBookId();
 				}
 			}
 		}
@@ -245,7 +245,6 @@ public final class ShelfBuilder
 			{
 				try
 				{
-					new SQLiteUtils();
 					SQLiteUtils.execSql("CREATE TABLE IF NOT EXISTS BookSyncRecord (id integer primary key AutoIncrement,userId varchar(20),bookId varchar(20), type int,updated long);");
 				} catch (Exception createException)
 				{
