@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-/** Jobs 1-6, then the check's rules. */
+/** The app's start from the splash (remote check, permissions, banner, praise, return from the background), then the check's rules. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.quavatra.funreader.RhythmApp") // to run its clock on the looper's
 public class SplashFlowTest {

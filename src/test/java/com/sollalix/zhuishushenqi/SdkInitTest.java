@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 11, 16 and 29: init, the local account, stored values and the object cache. */
+/** Init, the local account, stored values, the object cache and the comics reader's logging. */
 @RunWith(AppTestRunner.class)
 public class SdkInitTest {
   Application app = RuntimeEnvironment.getApplication();

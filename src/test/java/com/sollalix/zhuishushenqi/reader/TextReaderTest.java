@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 9 (reader targets), 21, 22 and 23, from the shelf as HomeActivity opens entries. */
+/** The text reader opened from the shelf as HomeActivity opens entries: fonts, page turns and settings. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextReaderTest {

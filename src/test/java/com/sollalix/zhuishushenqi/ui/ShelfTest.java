@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-10: the shelf (ShelfBuilder's order, first sync), opening its entries, removing books. */
+/** The shelf (ShelfBuilder's order, first sync), opening its entries, removing books. */
 @RunWith(AppTestRunner.class)
 public class ShelfTest {
   static final String FEED = "养肥区（1本）";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 25: the chapter key callbacks' branches (free, new user, paid, failures). */
+/** The chapter key callbacks' branches (free, new user, paid, failures). */
 @RunWith(AppTestRunner.class)
 public class ChapterKeyCallbacksTest {
     static final String KEYS = "{'ok':true,'keys':[{'order':0,'key':'k0'},{'order':0,'key':'dup'},"

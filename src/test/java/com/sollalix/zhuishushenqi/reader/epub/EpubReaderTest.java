@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24-27: epub books opened from the shelf, on the stub server, and read as a user does. */
+/** Epub books opened from the shelf, on the stub server, and read as a user does. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpubReaderTest {

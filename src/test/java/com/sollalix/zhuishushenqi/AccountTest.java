@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 12-15 against the stub server. */
+/** Account calls against the stub server: user info and balance, ticket conversion, charge, logout and shelf sync. */
 @RunWith(AppTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
   private StubServer server;
   private final List<Object> seen = new ArrayList<>();
 

@@ -30,9 +30,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17-20 against the stub server. */
+/** Online params, TOC sources, chapter hosts and HttpDNS against the stub server. */
 @RunWith(AppTestRunner.class)
-public class ApiJobsTest {
+public class ApiTest {
   private StubServer server;
 
   @Before
