@@ -635,14 +635,14 @@ public class ZSReaderSDK
     return monthly ? System.currentTimeMillis()/1000-time<0 : false;
   }
 
-  static class ExChangeVoucherTask extends DialogAsyncTask<String, PayBalance>
+  static class ExchangeVoucherTask extends DialogAsyncTask<String, PayBalance>
   {
-    public ExChangeVoucherTask(Activity activity)
+    public ExchangeVoucherTask(Activity activity)
     {
       super(activity);
     }
 
-    public ExChangeVoucherTask(Activity activity, String message)
+    public ExchangeVoucherTask(Activity activity, String message)
     {
       super(activity, message);
     }
@@ -696,9 +696,9 @@ public class ZSReaderSDK
         if (convertTicketDatas != null) {
           if (convertTicketDatas.isOk()) {
             // On success the result is not reported here. The balance is refetched first, and
-            // ExChangeVoucherTask reports the new voucher balance to the callback. If there is no
+            // ExchangeVoucherTask reports the new voucher balance to the callback. If there is no
             // account, the token lookup throws, and the catch below reports failure.
-            new ZSReaderSDK.ExChangeVoucherTask(getActivity(), "正在更新资产信息...")
+            new ZSReaderSDK.ExchangeVoucherTask(getActivity(), "正在更新资产信息...")
                     .start(new String[] { ZSReaderSDK.getAccount().getToken() });
           } else if (ZSReaderSDK.get().callback != null) {
             ZSReaderSDK.get().callback.result(false, voucher);
@@ -994,7 +994,7 @@ public class ZSReaderSDK
   public void ConvertTicket(Activity activity, String count, String gender, String bookId, ConvertCallback cb)
   {
     // The callback is kept on the singleton, so only the most recently registered callback
-    // receives results. Both ConvertTicketTask and ExChangeVoucherTask read it.
+    // receives results. Both ConvertTicketTask and ExchangeVoucherTask read it.
     this.callback = cb;
     // The order gender, count, bookId, "Android" must match how doTaskInBackground passes
     // params[0..3] to convertTicket.
@@ -1147,7 +1147,7 @@ public class ZSReaderSDK
             SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "new_user_overtime", payBalance.getTime());
             SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "user_account_monthly", payBalance.isMonthly());
             SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "user_account_monthly_time", payBalance.getMonthly());
-            // The same sum as in ExChangeVoucherTask, for example 100 + 20 = 120.
+            // The same sum as in ExchangeVoucherTask, for example 100 + 20 = 120.
             // "user_corn_balance" keeps the coin part alone.
             SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "user_account_balance", payBalance.getBalance() + payBalance.getVoucherBalance());
             SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "user_corn_balance", payBalance.getBalance());

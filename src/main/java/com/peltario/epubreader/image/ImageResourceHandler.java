@@ -131,13 +131,13 @@ public class ImageResourceHandler implements ZipResourceLoader.ResourceListener 
         }
 
         if (img != null) {
-            BitmapSpanDrawable ciDrawable = new BitmapSpanDrawable(img);
-            ciDrawable.setBounds(0, 0, img.getWidth(), img.getHeight());
-            ReaderController.getInstance().imageHandler.appendDrawable(builder, ciDrawable, start, end);
+            BitmapSpanDrawable drawable = new BitmapSpanDrawable(img);
+            drawable.setBounds(0, 0, img.getWidth(), img.getHeight());
+            ReaderController.getInstance().imageHandler.appendDrawable(builder, drawable, start, end);
             Log.e("IMAGE", "-------------------storedHref------------------------------------"+href);
             // Stored by href so later tags for the same image can reuse the drawable without a zip
             // load.
-            ContentParser.getInstance().putImage(href, ciDrawable);
+            ContentParser.getInstance().putImage(href, drawable);
         }
     }
 

@@ -490,17 +490,17 @@ public class ReaderController {
      */
     public byte[] decryptChapter(byte[] bytes) {
 
-    	byte[] startBuff = null;
+    	byte[] decrypted = null;
     	try {
     		CategoryFile file = EpubReaderManager.getInstance().getCategoryFile();
     		String iv=file.getChapterIv();
     		String text = ChapterCipher.decrypt(bytes, file.getChapterKey(), iv);
-    		startBuff = text.getBytes();
+    		decrypted = text.getBytes();
 
 		} catch (Exception e) {
 		
 		}
-        return startBuff;
+        return decrypted;
     }
 
 

@@ -11,7 +11,7 @@ public class LogUtils {
 	 * When false, every static method below drops its message. All output goes under the single
 	 * tag TAG, with the caller's tag put in front of the text.
 	 */
-	private static boolean LOGGER = true;
+	private static boolean enabled = true;
 	private static final String TAG = "LogUtils";
 
 	/**
@@ -22,42 +22,42 @@ public class LogUtils {
 	}
 
 	public static void showLog(boolean result) {
-		LOGGER = result;
+		enabled = result;
 	}
 
 	public static void d(String tag, String msg) {
-		if (LOGGER) {
+		if (enabled) {
 			Log.d(TAG, tag + "----->" + msg);
 		}
 	}
 
 	public static void e(String tag, String msg) {
-		if (LOGGER) {
+		if (enabled) {
 			Log.e(TAG, tag + "----->" + msg);
 		}
 	}
 
 	public static void e(String tag, String msg,
 			Throwable throwable) {
-		if (LOGGER) {
+		if (enabled) {
 			Log.e(TAG, tag + "----->" + msg, throwable);
 		}
 	}
 
 	public static void i(String tag, String msg) {
-		if (LOGGER) {
+		if (enabled) {
 			Log.i(TAG, tag + "----->" + msg);
 		}
 	}
 
 	public static void v(String tag, String msg) {
-		if (LOGGER) {
+		if (enabled) {
 			Log.v(TAG, tag + "----->" + msg);
 		}
 	}
 
 	public static void w(String tag, String msg) {
-		if (LOGGER) {
+		if (enabled) {
 			Log.w(TAG, tag + "----->" + msg);
 		}
 	}
