@@ -212,7 +212,7 @@ public final class FontManager {
         for (final FontDataModel fontDataModel : list) {
             // The name plus the extension gives the file name on disk, e.g. "syht" + ".TTF" gives
             // "syht.TTF".
-            final String fileName = String.valueOf(fontDataModel.getFileName()) + fontDataModel.getFileNameExt();
+            final String fileName = fontDataModel.getFileName() + fontDataModel.getFileNameExt();
             int state;
             // The default entry only ever gets 4 or 2.
             if ("system_font_default".equals(fileName)) {
