@@ -40,7 +40,6 @@ public final class OnlineParamLoader extends ApiAsyncTask
     {
       e.printStackTrace();
       // onPostExecute gets null and clears both flags, so a later load call fetches again.
-      loading = false;
     }
     return null;
   }
